@@ -1,0 +1,5 @@
+package in.lorvinex.premiumcalculator;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
