@@ -23,7 +23,7 @@ import in.lorvinex.premiumcalculator.R;
  */
 public class BaseActivity extends SherlockFragmentActivity {
 
-    public String networkBaseUrl = "https://app-service.example/api/";
+    public String networkBaseUrl = System.getProperty("networkBaseUrl", "https://app-service.example/api/");
 
     /**
      * This instance flag, not BuildConfig.DEBUG, decides whether __ prints anything.

@@ -22,9 +22,9 @@ import java.util.ArrayList;
  */
 public class DatabaseHandler extends SQLiteOpenHelper{
 	/**
-	 * Names the same file that DATABASE_NAME opens through SQLiteOpenHelper. debugDatabase copies
-	 * from this path, so renaming one without the other makes that copy read a different or
-	 * missing file.
+	 * Names the same file that DATABASE_NAME opens through SQLiteOpenHelper on a device.
+	 * debugDatabase copies from the path of the opened database instead, which is right wherever
+	 * the host keeps it.
 	 */
 	private static final String DATABASE_ROOTPATH = "//data/data/in.lorvinex.premiumcalculator/databases/PremiumCalcTariff.db";
 	/**
@@ -1397,7 +1397,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 		if(f1.exists())
 		f1.delete();
 		
-        InputStream myInput = new FileInputStream(new File(DATABASE_ROOTPATH));
+        InputStream myInput = new FileInputStream(new File(getWritableDatabase().getPath()));
         // Open the empty db as the output stream
         OutputStream myOutput = new FileOutputStream(f1);
        

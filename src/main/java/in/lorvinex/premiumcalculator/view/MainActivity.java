@@ -121,6 +121,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(!skipRegistrationActivity()){
+			startActivity(new Intent(MainActivity.this, RegistrationActivity.class));
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_main);
 		checkExpiry();
 		motor 					= (Button) findViewById(R.id.motorButton);

@@ -309,7 +309,7 @@ public class OverseasNationalInsurance extends BaseActivity {
 
 	private void calculate(EditText editText)  throws Exception {
 		double rup, doll, percentage, premiumDouble, premiumBeforeTax, premiumAfterTax, periodDouble, rupeePerDoll;
-		int serviceTaxInt;
+		double serviceTaxInt;
 		String rupeeStr, dollarStr, ageLoadingStr, premiumStr, serviceTaxStr, premiumAfterTaxStr, premiumBeforeTaxStr, rupeesPerDollarStr;
 		
 		String travelPurpose = getTextExtended(travelPurposeEditText);
