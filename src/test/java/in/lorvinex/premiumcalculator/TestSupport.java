@@ -6,11 +6,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import in.lorvinex.premiumcalculator.controller.InfoContainer;
+import in.lorvinex.premiumcalculator.view.MainActivity;
+import stubs.TariffServer;
 
 /**
  * Shared set-up for the app's tests: the process-wide statics as a fresh process has them, the
@@ -77,6 +80,18 @@ public final class TestSupport {
         SharedPreferences.Editor editor = registered(compId, mode, validity).putLong("LAST_VERSION_CODE_KEY", 21);
         editor.commit();
         return editor;
+    }
+
+    /**
+     * The first start after install of a registered agent of the given company, against the
+     * stand-in: MainActivity shows What's New and downloads and imports the tariff.
+     */
+    public static MainActivity firstStart(TariffServer server, int compId, String mode, String validity) {
+        System.setProperty("networkBaseUrl", server.baseUrl());
+        registered(compId, mode, validity);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
     }
 
     /** Runs queued AsyncTasks and main-looper work until nothing is left. */
