@@ -167,16 +167,17 @@ public class RegistrationActivity extends BaseActivity implements
 
 			} else {
 				// can't get location
-				// GPS or Network is not enabled
-
-				settings.getBoolean("SharedPreferencesDefined", false);
-
+				// GPS or Network is not enabled: the request waits for the settings alert, whose
+				// Skip leads to the custom city dialog and onActivityResult.
+				showSettingsAlert();
+				return false;
 			}
 		} catch (Exception e) {
 			__("initializeLocationDataFromDevice Exception - " + e.getMessage());
 		}
 
-		// Always true, so registration goes ahead with or without location data.
+		// True, so registration goes ahead at once, with or without an address; false only when
+		// there is no location and the request waits for the custom city.
 		return true;
 
 	}
