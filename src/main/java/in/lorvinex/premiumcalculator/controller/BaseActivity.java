@@ -303,7 +303,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 
     public void showError(String message, String title) {
         new AlertDialog.Builder(this)
-                .setTitle("Attention!")
+                .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
