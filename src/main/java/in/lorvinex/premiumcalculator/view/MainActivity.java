@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		try{
 			if(InfoContainer.MODE.equalsIgnoreCase("trial") || InfoContainer.MODE.equalsIgnoreCase("subs")){
 				long todayLong = new Date(System.currentTimeMillis()).getTime();
-				DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				// VALIDITY must match the pattern above. A parse failure throws, and the catch
 				// below treats it as expired.
 				long endDateLong = df.parse(InfoContainer.VALIDITY).getTime();
