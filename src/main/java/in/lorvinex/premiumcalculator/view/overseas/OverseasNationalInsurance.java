@@ -688,6 +688,7 @@ public class OverseasNationalInsurance extends BaseActivity {
 	private void hideErrorPrompt() {
 		((TextView)findViewById(R.id.errorTextView)).setText("");
 		(((LinearLayout) findViewById(R.id.noLayer))).setVisibility(LinearLayout.GONE);
+		(((LinearLayout) findViewById(R.id.yesLayer))).setVisibility(LinearLayout.VISIBLE);
 	}
 
 	private void setErrorPrompt(String string) {

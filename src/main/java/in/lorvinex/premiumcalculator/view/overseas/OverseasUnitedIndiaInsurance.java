@@ -862,6 +862,7 @@ public class OverseasUnitedIndiaInsurance extends BaseActivity {
 
 		((TextView)findViewById(R.id.errorTextView)).setText("");
 		((LinearLayout)findViewById(R.id.noLayer)).setVisibility(View.GONE);
+		((LinearLayout)findViewById(R.id.yesLayer)).setVisibility(View.VISIBLE);
 
 	}
 
