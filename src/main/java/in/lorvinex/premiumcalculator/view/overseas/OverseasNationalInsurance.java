@@ -184,15 +184,15 @@ public class OverseasNationalInsurance extends BaseActivity {
 
 	//Called whenever there is a change in any Edittext
 	protected void preCalculate(EditText editText) {
-		// Order matters. Dependent fields are cleared first, then plan and inputs are synced,
-		// labels updated and age taken from the date of birth. Only then is everything validated,
-		// so validation sees the final values.
+		// Order matters. Dependent fields are cleared first, then plan and inputs are synced, age
+		// taken from the date of birth and labels and rows updated for it. Only then is everything
+		// validated, so validation sees the final values.
 		try {
 			resetSIandPeriod(editText);
 			populateFieldsBasedOnPlan(editText);
-			changeFieldsBasedOnInput(editText);
-			
 			calculateAndSetAge(editText);
+			
+			changeFieldsBasedOnInput(editText);
 			
 			boolean proceed = validateMandatoryFields(editText);
 			if(proceed) {

@@ -201,8 +201,8 @@ public class OverseasNewIndiaAssurance extends BaseActivity {
 	/**
 	 * Runs after every edit, and the order matters. Dependent fields are cleared before the plan
 	 * mapping runs, so a country change leaves the inputs incomplete and the plan is cleared too.
-	 * Age is derived from the date of birth before validation, so the new years value is checked
-	 * in the same pass.
+	 * Age is derived from the date of birth before the rows and validation, so the new years value
+	 * is shown and checked in the same pass.
 	 */
 	protected void preCalculate(EditText editText){
 		try {
@@ -211,10 +211,10 @@ public class OverseasNewIndiaAssurance extends BaseActivity {
 			
 			populateFieldsBasedOnPlan(editText);
 			
-			changeFieldsBasedOnInput(editText);
-			
 			// Method also sets Age in Years
 			calculateAndSetAge(editText);
+			
+			changeFieldsBasedOnInput(editText);
 	
 			// At the end if all mandatory values are set calculate
 			boolean proceed = validateMandatoryFields(editText);

@@ -183,9 +183,9 @@ public class OverseasUnitedIndiaInsurance extends BaseActivity {
 	
 	/**
 	 * The steps run in a fixed order. Dependent fields are cleared first. Then plan and inputs are
-	 * synced, and labels and visibility follow the purpose. Years and months come from the date of
-	 * birth. Only then is the input validated and the premium worked out. Each step reads what the
-	 * one before it wrote.
+	 * synced, and years and months come from the date of birth. Labels and visibility follow the
+	 * purpose and age. Only then is the input validated and the premium worked out. Each step
+	 * reads what the one before it wrote.
 	 */
 	protected void preCalculate(EditText editText) {
 		
@@ -194,8 +194,8 @@ public class OverseasUnitedIndiaInsurance extends BaseActivity {
 			resetSIandPeriod(editText);
 			populateFieldsBasedOnPlan(editText);
 			
-			changeFieldsBasedOnInput(editText);
 			calculateAndSetAge(editText);
+			changeFieldsBasedOnInput(editText);
 
 			boolean proceed=validateMandatoryFields(editText);
 			if(proceed){
