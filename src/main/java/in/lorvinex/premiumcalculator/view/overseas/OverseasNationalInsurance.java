@@ -649,8 +649,8 @@ public class OverseasNationalInsurance extends BaseActivity {
 				String tp = getTextExtended(travelPurposeEditText);
 
 				if(tp.indexOf(businessHolidayString)!=-1) {
-					// Age is whole years here, so the ranges are checked on the years field alone.
-					if(age < 1 || age > 80) {
+					// Under one year the months field decides the lower limit.
+					if((age < 1 && getIntFromString(getTextExtended(monthsEditText)) < 6) || age > 80) {
 						validate = false;
 						setErrorPrompt("Age should be from 6 Months to 80 Years");
 						return validate;
@@ -662,7 +662,7 @@ public class OverseasNationalInsurance extends BaseActivity {
 						return validate;
 					}
 				} else { //for study and employment
-					if(age < 1 || age > 60) {
+					if((age < 1 && getIntFromString(getTextExtended(monthsEditText)) < 1) || age > 60) {
 						validate = false;
 						setErrorPrompt("Age should be from 1 Month to 60 Years");
 						return validate;

@@ -692,7 +692,7 @@ public class OverseasNewIndiaAssurance extends BaseActivity {
 				int age = getIntFromString(getTextExtended(yearsEditText));
 				
 				if(getTextExtended(travelPurposeEditText).indexOf(businessHolidayString) != -1){
-					if(age < 1 || age > 80){
+					if((age < 1 && getIntFromString(getTextExtended(monthsEditText)) < 6) || age > 80){
 						validate = false;
 						
 						setErrorPrompt("Age should be from 6 Months to 80 Years");
@@ -709,7 +709,7 @@ public class OverseasNewIndiaAssurance extends BaseActivity {
 						}
 					}
 					else{
-						if(age < 1 || age > 60){
+						if((age < 1 && getIntFromString(getTextExtended(monthsEditText)) < 1) || age > 60){
 							validate = false;
 							
 							setErrorPrompt("Age should be from 1 Month to 60 Years");

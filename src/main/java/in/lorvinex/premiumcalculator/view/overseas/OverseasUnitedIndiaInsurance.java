@@ -791,7 +791,7 @@ public class OverseasUnitedIndiaInsurance extends BaseActivity {
 				
 				if(getTextExtended(travelPurposeEditText).indexOf(businessHolidayString) != -1){
 					
-					if(age < 1 || age > 75){
+					if((age < 1 && getIntFromString(getTextExtended(monthsEditText)) < 6) || age > 75){
 
 						validate =  false;
 						setErrorPrompt("Age should be from 6 Months to 75 Years");
@@ -813,7 +813,7 @@ public class OverseasUnitedIndiaInsurance extends BaseActivity {
 				}
 				else if(getTextExtended(travelPurposeEditText).indexOf(studyString) != -1){
 					
-					if(age < 1 || age > 40){
+					if((age < 1 && getIntFromString(getTextExtended(monthsEditText)) < 1) || age > 40){
 
 						validate =  false;
 						setErrorPrompt("Age should be from 1 Month to 40 Years");
@@ -824,7 +824,7 @@ public class OverseasUnitedIndiaInsurance extends BaseActivity {
 				}
 				else{
 					
-					if(age < 1 || age > 60){
+					if((age < 1 && getIntFromString(getTextExtended(monthsEditText)) < 1) || age > 60){
 
 						validate =  false;
 						setErrorPrompt("Age should be from 1 Month to 60 Years");
