@@ -184,15 +184,15 @@ public class OverseasNationalInsurance extends BaseActivity {
 
 	//Called whenever there is a change in any Edittext
 	protected void preCalculate(EditText editText) {
-		// Order matters. Dependent fields are cleared first, then plan and inputs are synced,
-		// labels updated and age taken from the date of birth. Only then is everything validated,
-		// so validation sees the final values.
+		// Order matters. Dependent fields are cleared first, then plan and inputs are synced, age
+		// taken from the date of birth and labels and rows updated for it. Only then is everything
+		// validated, so validation sees the final values.
 		try {
 			resetSIandPeriod(editText);
 			populateFieldsBasedOnPlan(editText);
-			changeFieldsBasedOnInput(editText);
-			
 			calculateAndSetAge(editText);
+			
+			changeFieldsBasedOnInput(editText);
 			
 			boolean proceed = validateMandatoryFields(editText);
 			if(proceed) {
@@ -649,8 +649,8 @@ public class OverseasNationalInsurance extends BaseActivity {
 				String tp = getTextExtended(travelPurposeEditText);
 
 				if(tp.indexOf(businessHolidayString)!=-1) {
-					// Age is whole years here, so the ranges are checked on the years field alone.
-					if(age < 1 || age > 80) {
+					// Under one year the months field decides the lower limit.
+					if((age < 1 && getIntFromString(getTextExtended(monthsEditText)) < 6) || age > 80) {
 						validate = false;
 						setErrorPrompt("Age should be from 6 Months to 80 Years");
 						return validate;
@@ -662,7 +662,7 @@ public class OverseasNationalInsurance extends BaseActivity {
 						return validate;
 					}
 				} else { //for study and employment
-					if(age < 1 || age > 60) {
+					if((age < 1 && getIntFromString(getTextExtended(monthsEditText)) < 1) || age > 60) {
 						validate = false;
 						setErrorPrompt("Age should be from 1 Month to 60 Years");
 						return validate;
@@ -688,6 +688,7 @@ public class OverseasNationalInsurance extends BaseActivity {
 	private void hideErrorPrompt() {
 		((TextView)findViewById(R.id.errorTextView)).setText("");
 		(((LinearLayout) findViewById(R.id.noLayer))).setVisibility(LinearLayout.GONE);
+		(((LinearLayout) findViewById(R.id.yesLayer))).setVisibility(LinearLayout.VISIBLE);
 	}
 
 	private void setErrorPrompt(String string) {

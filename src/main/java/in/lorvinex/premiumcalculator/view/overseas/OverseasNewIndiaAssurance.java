@@ -201,8 +201,8 @@ public class OverseasNewIndiaAssurance extends BaseActivity {
 	/**
 	 * Runs after every edit, and the order matters. Dependent fields are cleared before the plan
 	 * mapping runs, so a country change leaves the inputs incomplete and the plan is cleared too.
-	 * Age is derived from the date of birth before validation, so the new years value is checked
-	 * in the same pass.
+	 * Age is derived from the date of birth before the rows and validation, so the new years value
+	 * is shown and checked in the same pass.
 	 */
 	protected void preCalculate(EditText editText){
 		try {
@@ -211,10 +211,10 @@ public class OverseasNewIndiaAssurance extends BaseActivity {
 			
 			populateFieldsBasedOnPlan(editText);
 			
-			changeFieldsBasedOnInput(editText);
-			
 			// Method also sets Age in Years
 			calculateAndSetAge(editText);
+			
+			changeFieldsBasedOnInput(editText);
 	
 			// At the end if all mandatory values are set calculate
 			boolean proceed = validateMandatoryFields(editText);
@@ -692,7 +692,7 @@ public class OverseasNewIndiaAssurance extends BaseActivity {
 				int age = getIntFromString(getTextExtended(yearsEditText));
 				
 				if(getTextExtended(travelPurposeEditText).indexOf(businessHolidayString) != -1){
-					if(age < 1 || age > 80){
+					if((age < 1 && getIntFromString(getTextExtended(monthsEditText)) < 6) || age > 80){
 						validate = false;
 						
 						setErrorPrompt("Age should be from 6 Months to 80 Years");
@@ -709,7 +709,7 @@ public class OverseasNewIndiaAssurance extends BaseActivity {
 						}
 					}
 					else{
-						if(age < 1 || age > 60){
+						if((age < 1 && getIntFromString(getTextExtended(monthsEditText)) < 1) || age > 60){
 							validate = false;
 							
 							setErrorPrompt("Age should be from 1 Month to 60 Years");
@@ -737,6 +737,7 @@ public class OverseasNewIndiaAssurance extends BaseActivity {
 	private void hideErrorPrompt(){
 		((TextView) findViewById(R.id.errorTextView)).setText("");
 		((LinearLayout) findViewById(R.id.noLayer)).setVisibility(View.GONE);
+		((LinearLayout) findViewById(R.id.yesLayer)).setVisibility(View.VISIBLE);
 	}
 	
 	private void setErrorPrompt(String message){

@@ -183,9 +183,9 @@ public class OverseasUnitedIndiaInsurance extends BaseActivity {
 	
 	/**
 	 * The steps run in a fixed order. Dependent fields are cleared first. Then plan and inputs are
-	 * synced, and labels and visibility follow the purpose. Years and months come from the date of
-	 * birth. Only then is the input validated and the premium worked out. Each step reads what the
-	 * one before it wrote.
+	 * synced, and years and months come from the date of birth. Labels and visibility follow the
+	 * purpose and age. Only then is the input validated and the premium worked out. Each step
+	 * reads what the one before it wrote.
 	 */
 	protected void preCalculate(EditText editText) {
 		
@@ -194,8 +194,8 @@ public class OverseasUnitedIndiaInsurance extends BaseActivity {
 			resetSIandPeriod(editText);
 			populateFieldsBasedOnPlan(editText);
 			
-			changeFieldsBasedOnInput(editText);
 			calculateAndSetAge(editText);
+			changeFieldsBasedOnInput(editText);
 
 			boolean proceed=validateMandatoryFields(editText);
 			if(proceed){
@@ -791,7 +791,7 @@ public class OverseasUnitedIndiaInsurance extends BaseActivity {
 				
 				if(getTextExtended(travelPurposeEditText).indexOf(businessHolidayString) != -1){
 					
-					if(age < 1 || age > 75){
+					if((age < 1 && getIntFromString(getTextExtended(monthsEditText)) < 6) || age > 75){
 
 						validate =  false;
 						setErrorPrompt("Age should be from 6 Months to 75 Years");
@@ -813,7 +813,7 @@ public class OverseasUnitedIndiaInsurance extends BaseActivity {
 				}
 				else if(getTextExtended(travelPurposeEditText).indexOf(studyString) != -1){
 					
-					if(age < 1 || age > 40){
+					if((age < 1 && getIntFromString(getTextExtended(monthsEditText)) < 1) || age > 40){
 
 						validate =  false;
 						setErrorPrompt("Age should be from 1 Month to 40 Years");
@@ -824,7 +824,7 @@ public class OverseasUnitedIndiaInsurance extends BaseActivity {
 				}
 				else{
 					
-					if(age < 1 || age > 60){
+					if((age < 1 && getIntFromString(getTextExtended(monthsEditText)) < 1) || age > 60){
 
 						validate =  false;
 						setErrorPrompt("Age should be from 1 Month to 60 Years");
@@ -862,6 +862,7 @@ public class OverseasUnitedIndiaInsurance extends BaseActivity {
 
 		((TextView)findViewById(R.id.errorTextView)).setText("");
 		((LinearLayout)findViewById(R.id.noLayer)).setVisibility(View.GONE);
+		((LinearLayout)findViewById(R.id.yesLayer)).setVisibility(View.VISIBLE);
 
 	}
 
