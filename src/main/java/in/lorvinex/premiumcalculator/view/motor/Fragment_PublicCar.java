@@ -398,6 +398,7 @@ public class Fragment_PublicCar extends BaseSherlockFragment implements View.OnC
      * first entry of their arrays, and their watchers are added after those defaults.
      */
     private void initializeAddOn_TP(View view) {
+        cnglayout = (LinearLayout) getActivity().findViewById(R.id.cnglayout); // the OD tab's kit row, which the OD step also sets from here
         ll_EditText_Add_On = (EditText) view.findViewById(R.id.ll_EditTextPublic_Car);
         noOfPassengerEditText_Add_On = (EditText) view
                 .findViewById(R.id.noOfPassengerEditText_Add_On_Public_Car);
