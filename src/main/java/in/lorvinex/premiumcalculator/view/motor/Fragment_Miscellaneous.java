@@ -65,8 +65,8 @@ public class Fragment_Miscellaneous extends BaseSherlockFragment implements
 
 	/**
 	 * Stores the liability amount as a string under "MiscellaneousLiability", or "0" when no
-	 * button is checked. "radio" is not "TP", so postCalculatePremiumTP may replace the value with
-	 * its default if no liability premium has been stored yet.
+	 * button is checked. It recalculates as "TP", so postCalculatePremiumTP keeps the chosen value
+	 * even before any liability premium has been stored.
 	 */
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -78,7 +78,7 @@ public class Fragment_Miscellaneous extends BaseSherlockFragment implements
 				value = "2100";
 			}
 			activityObj.inputMap.put("MiscellaneousLiability", value);
-			calculatePremium("radio");	
+			calculatePremium("TP");	
 		}
 		
 	}
