@@ -804,10 +804,9 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
                 // ----------STEP 8
                 // CALCULATING ANTI THEFT
                 if (antiTheftString.equals("true")) {
-                    // activityObj.i_BasicPremium still holds the net OD premium stored at the end
-                    // of the previous calculation, not the value being built here. The discount is
-                    // 2.5 percent of it, capped at 500, so 30000 gives 750, cut to 500.
-                    antiTheftDouble = ((activityObj.i_BasicPremium * 2.5) / 100);
+                    // The discount is 2.5 percent of the net OD premium built so far, capped at
+                    // 500, so 30000 gives 750, cut to 500.
+                    antiTheftDouble = ((netOwnDamagePremium * 2.5) / 100);
                 }
                 if (antiTheftDouble > 500)
                     antiTheftDouble = 500;
@@ -818,14 +817,14 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
                 // CALCULATING VOLUNTARY DEDUCTIBLE
                 if (voluntaryDeductible != 0) {
                     // A nonzero deductible must be one of the keys in deductiblePercentageMap. For
-                    // example, 2500 maps to 20 percent, so a stored premium of 4000 gives 800
+                    // example, 2500 maps to 20 percent, so a net OD premium of 4000 gives 800
                     // before handleVoluntaryDeductibleMaxValue adjusts it. Any other amount makes
                     // parseInt throw, and the catch below ends the method without storing any OD
                     // result.
                     int VDPercentage = Integer
                             .parseInt(deductiblePercentageMap.get(Integer
                                     .toString(voluntaryDeductible)));
-                    voluntaryDeductibleDouble = (activityObj.i_BasicPremium
+                    voluntaryDeductibleDouble = (netOwnDamagePremium
                             * VDPercentage / 100);
                     voluntaryDeductibleDouble = handleVoluntaryDeductibleMaxValue(
                             voluntaryDeductibleDouble, VDPercentage);
@@ -864,8 +863,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
                         "Voluntary Deductible ~ - (" + voluntary + ")");
                 activityObj.summaryMap.put("Net Own-Damage Premium(BLUE_BG) ~ ",
                         "Net Own-Damage Premium(BLUE_BG) ~ " + netOwnDamagePremium);
-                // The net OD premium feeds the total and also the next run's anti-theft and
-                // voluntary deductible amounts.
+                // The net OD premium feeds the total.
                 activityObj.i_BasicPremium = netOwnDamagePremium;
             }
             __("postCalculatePremiumOD-End");
@@ -991,7 +989,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 				// ----------STEP 8
 				// CALCULATING ANTI THEFT
 				if (antiTheftString.equals("true")) {
-					antiTheftDouble = ((activityObj.i_BasicPremium * 2.5) / 100);
+					antiTheftDouble = ((netOwnDamagePremium * 2.5) / 100);
 				}
 				if (antiTheftDouble > 500)
 					antiTheftDouble = 500;
@@ -1003,7 +1001,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 					int VDPercentage = Integer
 							.parseInt(deductiblePercentageMap.get(Integer
 									.toString(voluntaryDeductible)));
-					voluntaryDeductibleDouble = (activityObj.i_BasicPremium
+					voluntaryDeductibleDouble = (netOwnDamagePremium
 							* VDPercentage / 100);
 					voluntaryDeductibleDouble = handleVoluntaryDeductibleMaxValue(
 							voluntaryDeductibleDouble, VDPercentage);
@@ -1196,7 +1194,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 				// ----------STEP 8
 				// CALCULATING ANTI THEFT
 				if (antiTheftString.equals("true")) {
-					antiTheftDouble = ((activityObj.i_BasicPremium * 2.5) / 100);
+					antiTheftDouble = ((netOwnDamagePremium * 2.5) / 100);
 				}
 				if (antiTheftDouble > 500)
 					antiTheftDouble = 500;
@@ -1208,7 +1206,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 					int VDPercentage = Integer
 							.parseInt(deductiblePercentageMap.get(Integer
 									.toString(voluntaryDeductible)));
-					voluntaryDeductibleDouble = (activityObj.i_BasicPremium
+					voluntaryDeductibleDouble = (netOwnDamagePremium
 							* VDPercentage / 100);
 					voluntaryDeductibleDouble = handleVoluntaryDeductibleMaxValue(
 							voluntaryDeductibleDouble, VDPercentage);

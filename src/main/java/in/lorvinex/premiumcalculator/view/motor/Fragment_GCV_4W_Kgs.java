@@ -940,10 +940,9 @@ public class Fragment_GCV_4W_Kgs extends BaseSherlockFragment implements View.On
 				__("ownDamageDISCOUNT VALUE IS--->"+ownDamagePercentage);
 				basicPremium_with_gvwAndOtherCharges-=(ownDamagePercentage);
 				if(antiTheftString.equals("true")){
-					// Anti-theft is 2.5 percent of i_BasicPremium, capped at 500. At this point
-					// i_BasicPremium still holds the net OD premium of the previous calculation.
+					// Anti-theft is 2.5 percent of the net OD premium so far, capped at 500.
 					// For example, 8000 gives 200, and 30000 gives 750, which is cut to 500.
-					antiTheftDouble=activityObj.i_BasicPremium*2.5/100;
+					antiTheftDouble=basicPremium_with_gvwAndOtherCharges*2.5/100;
 				}    
 				if(antiTheftDouble>500){
 					antiTheftDouble=500;
@@ -953,11 +952,11 @@ public class Fragment_GCV_4W_Kgs extends BaseSherlockFragment implements View.On
 				basicPremium_with_gvwAndOtherCharges-=antiTheftDouble;   
 				if(voluntaryDeductible!=0){
 					// Only amounts keyed in deductiblePercentageMap resolve; 5000 gives 25 percent
-					// of the previous i_BasicPremium before handleVoluntaryDeductibleMaxValue. Any
+					// of the net OD premium so far before handleVoluntaryDeductibleMaxValue. Any
 					// other amount makes parseInt throw, and the catch below then drops the rest
 					// of this calculation, so the summary keeps its earlier values.
 					int VDPercentage=Integer.parseInt(deductiblePercentageMap.get(Integer.toString(voluntaryDeductible)));
-					voluntaryDeductibleDouble=(activityObj.i_BasicPremium*VDPercentage)/100;
+					voluntaryDeductibleDouble=(basicPremium_with_gvwAndOtherCharges*VDPercentage)/100;
 					voluntaryDeductibleDouble=handleVoluntaryDeductibleMaxValue(voluntaryDeductibleDouble, VDPercentage);
 					voluntaryDeductibleDouble=roundOneDecimal(voluntaryDeductibleDouble);
 				}
@@ -989,8 +988,7 @@ public class Fragment_GCV_4W_Kgs extends BaseSherlockFragment implements View.On
 				activityObj.summaryMap.put("Net Own-Damage Premium(BLUE_BG) ~ ", "Net Own-Damage Premium(BLUE_BG) ~ " + basicPremium_with_gvwAndOtherCharges
 						);
 
-				// This becomes the own damage part of the net premium. It is also the base for
-				// anti-theft and the deductible on the next run.
+				// This becomes the own damage part of the net premium.
 				activityObj.i_BasicPremium = basicPremium_with_gvwAndOtherCharges;
 			}
 			__("postCalculatePremiumOD-End");
@@ -1103,7 +1101,7 @@ public class Fragment_GCV_4W_Kgs extends BaseSherlockFragment implements View.On
 							
 				
 				if(antiTheftString.equals("true")){
-					antiTheftDouble=activityObj.i_BasicPremium*2.5/100;
+					antiTheftDouble=basicPremium_with_gvwAndOtherCharges*2.5/100;
 				}    
 				
 				if(antiTheftDouble>500){
@@ -1114,7 +1112,7 @@ public class Fragment_GCV_4W_Kgs extends BaseSherlockFragment implements View.On
 				
 				if(voluntaryDeductible!=0){
 					int VDPercentage=Integer.parseInt(deductiblePercentageMap.get(Integer.toString(voluntaryDeductible)));
-					voluntaryDeductibleDouble=(activityObj.i_BasicPremium*VDPercentage)/100;
+					voluntaryDeductibleDouble=(basicPremium_with_gvwAndOtherCharges*VDPercentage)/100;
 					
 					voluntaryDeductibleDouble=handleVoluntaryDeductibleMaxValue(voluntaryDeductibleDouble, VDPercentage);
 					
@@ -1390,7 +1388,7 @@ public class Fragment_GCV_4W_Kgs extends BaseSherlockFragment implements View.On
 				basicPremium_with_gvwAndOtherCharges-=(ownDamagePercentage);
 
 				if(antiTheftString.equals("true")){
-					antiTheftDouble=activityObj.i_BasicPremium*2.5/100;
+					antiTheftDouble=basicPremium_with_gvwAndOtherCharges*2.5/100;
 				}    
 				if(antiTheftDouble>500){
 					antiTheftDouble=500;
@@ -1399,7 +1397,7 @@ public class Fragment_GCV_4W_Kgs extends BaseSherlockFragment implements View.On
 				basicPremium_with_gvwAndOtherCharges-=antiTheftDouble;
 				if(voluntaryDeductible!=0){
 					int VDPercentage=Integer.parseInt(deductiblePercentageMap.get(Integer.toString(voluntaryDeductible)));
-					voluntaryDeductibleDouble=(activityObj.i_BasicPremium*VDPercentage)/100;
+					voluntaryDeductibleDouble=(basicPremium_with_gvwAndOtherCharges*VDPercentage)/100;
 					voluntaryDeductibleDouble=handleVoluntaryDeductibleMaxValue(voluntaryDeductibleDouble, VDPercentage);
 				}
 				__("voluntaryDeductibleInt " + voluntaryDeductibleDouble);

@@ -899,11 +899,9 @@ public class Fragment_PCV_3W extends BaseSherlockFragment implements
 				netOwnDamagePremium = netOwnDamagePremium - ownDamagePercentage;
 
 				if (antiTheftString.equals("true")) {
-					// Anti-theft is 2.5% of i_BasicPremium. At this point that field still holds
-					// the net OD stored at the end of the previous run, not the figure being built
-					// in this one. The result is capped at 500: a stored 30000 gives 750, which is
-					// cut to 500.
-					antiTheftDouble = ((activityObj.i_BasicPremium * (2.5)) / 100);
+					// Anti-theft is 2.5% of the net OD built so far in this run, capped at 500:
+					// 30000 gives 750, which is cut to 500.
+					antiTheftDouble = ((netOwnDamagePremium * (2.5)) / 100);
 				}
 				if(antiTheftDouble>500){
 					antiTheftDouble = 500;
@@ -913,14 +911,14 @@ public class Fragment_PCV_3W extends BaseSherlockFragment implements
 
 				if (voluntaryDeductible != 0) {
 					// The voluntary amount is used as a key, and its value is a percentage of the
-					// stored i_BasicPremium. For example, 5000 maps to 25, so 25% of that premium.
+					// net OD so far. For example, 5000 maps to 25, so 25% of that premium.
 					// An amount missing from the map gives a null lookup. Integer.parseInt then
 					// throws, and the catch below abandons the rest of this OD run, leaving the
 					// summary and i_BasicPremium as they were.
 					int VDPercentage = Integer
 							.parseInt(deductiblePercentageMap
 									.get(Integer.toString(voluntaryDeductible)));
-					 voluntaryDeductibleDouble = ((activityObj.i_BasicPremium * VDPercentage) / 100);
+					 voluntaryDeductibleDouble = ((netOwnDamagePremium * VDPercentage) / 100);
 					 // handle voluntary deductible separately when max amount reached
 					 voluntaryDeductibleDouble = handleVoluntaryDeductibleMaxValue(voluntaryDeductibleDouble, VDPercentage);
 					voluntaryDeductibleDouble = roundOneDecimal(voluntaryDeductibleDouble);
@@ -1098,7 +1096,7 @@ public class Fragment_PCV_3W extends BaseSherlockFragment implements
 
 
 				if (antiTheftString.equals("true")) {
-					antiTheftDouble = ((activityObj.i_BasicPremium * (2.5)) / 100);
+					antiTheftDouble = ((netOwnDamagePremium * (2.5)) / 100);
 				}
 				if(antiTheftDouble>500){
 					antiTheftDouble = 500;
@@ -1109,7 +1107,7 @@ public class Fragment_PCV_3W extends BaseSherlockFragment implements
 					int VDPercentage = Integer
 							.parseInt(deductiblePercentageMap
 									.get(Integer.toString(voluntaryDeductible)));
-					 voluntaryDeductibleDouble = ((activityObj.i_BasicPremium * VDPercentage) / 100);
+					 voluntaryDeductibleDouble = ((netOwnDamagePremium * VDPercentage) / 100);
 					 // handle voluntary deductible separately when max amount reached
 					 voluntaryDeductibleDouble = handleVoluntaryDeductibleMaxValue(voluntaryDeductibleDouble, VDPercentage);
 				}
@@ -1317,7 +1315,7 @@ public class Fragment_PCV_3W extends BaseSherlockFragment implements
 				netOwnDamagePremium = netOwnDamagePremium - ownDamagePercentage;
 
 				if (antiTheftString.equals("true")) {
-					antiTheftDouble = ((activityObj.i_BasicPremium * (2.5)) / 100);
+					antiTheftDouble = ((netOwnDamagePremium * (2.5)) / 100);
 				}
 				if(antiTheftDouble>500){
 					antiTheftDouble = 500;
@@ -1328,7 +1326,7 @@ public class Fragment_PCV_3W extends BaseSherlockFragment implements
 					int VDPercentage = Integer
 							.parseInt(deductiblePercentageMap
 									.get(Integer.toString(voluntaryDeductible)));
-					 voluntaryDeductibleDouble = ((activityObj.i_BasicPremium * VDPercentage) / 100);
+					 voluntaryDeductibleDouble = ((netOwnDamagePremium * VDPercentage) / 100);
 					 // handle voluntary deductible separately when max amount reached
 					 voluntaryDeductibleDouble = handleVoluntaryDeductibleMaxValue(voluntaryDeductibleDouble, VDPercentage);
 				}

@@ -833,11 +833,9 @@ public class Fragment_PCV_4W extends BaseSherlockFragment implements View.OnClic
 
 				if (antiTheftString.equals("true")) {
 
-					// i_BasicPremium is read here before this method overwrites it at the end. The
-					// anti-theft base is therefore the net OD premium stored by the previous
-					// calculation. For example, a base of 30000 gives 750, which the cap below
-					// cuts to 500.
-					antiTheftDouble = (activityObj.i_BasicPremium * 2.50) / 100;
+					// The anti-theft base is the net OD premium built so far in this run. For
+					// example, a base of 30000 gives 750, which the cap below cuts to 500.
+					antiTheftDouble = (netOwnDamagePremium * 2.50) / 100;
 				}
 				// This cap keeps the anti-theft amount at or below 500.
 				if (antiTheftDouble > 500) {
@@ -852,11 +850,11 @@ public class Fragment_PCV_4W extends BaseSherlockFragment implements View.OnClic
 					// text makes get return null and parseInt throw, and the catch below then ends
 					// the OD step without storing a result.
 					int VDPercentage = Integer.parseInt(deductiblePercentageMap.get(Integer.toString(voluntaryDeductible)));
-					// This uses the same base as anti-theft, the previous net OD premium. The
+					// The base is the net OD premium so far, after anti-theft. The
 					// percentage comes from deductiblePercentageMap: a 5000 deductible gives 25%,
 					// so a base of 8000 yields 2000 before handleVoluntaryDeductibleMaxValue is
 					// applied.
-					voluntaryDeductibleDouble = (activityObj.i_BasicPremium * VDPercentage) / 100;
+					voluntaryDeductibleDouble = (netOwnDamagePremium * VDPercentage) / 100;
 
 					voluntaryDeductibleDouble = handleVoluntaryDeductibleMaxValue(voluntaryDeductibleDouble, VDPercentage);
 					voluntaryDeductibleDouble = roundOneDecimal(voluntaryDeductibleDouble);
@@ -1027,7 +1025,7 @@ public class Fragment_PCV_4W extends BaseSherlockFragment implements View.OnClic
 
 				if (antiTheftString.equals("true")) {
 
-					antiTheftDouble = (activityObj.i_BasicPremium * 2.50) / 100;
+					antiTheftDouble = (netOwnDamagePremium * 2.50) / 100;
 				}
 				if (antiTheftDouble > 500) {
 
@@ -1037,7 +1035,7 @@ public class Fragment_PCV_4W extends BaseSherlockFragment implements View.OnClic
 
 				if (voluntaryDeductible != 0) {
 					int VDPercentage = Integer.parseInt(deductiblePercentageMap.get(Integer.toString(voluntaryDeductible)));
-					voluntaryDeductibleDouble = (activityObj.i_BasicPremium * VDPercentage) / 100;
+					voluntaryDeductibleDouble = (netOwnDamagePremium * VDPercentage) / 100;
 					voluntaryDeductibleDouble = handleVoluntaryDeductibleMaxValue(voluntaryDeductibleDouble, VDPercentage);
 				}
 				__("voluntaryDeductibleInt " + voluntaryDeductibleDouble);
@@ -1232,7 +1230,7 @@ public class Fragment_PCV_4W extends BaseSherlockFragment implements View.OnClic
 
 				if (antiTheftString.equals("true")) {
 
-					antiTheftDouble = (activityObj.i_BasicPremium * 2.50) / 100;
+					antiTheftDouble = (netOwnDamagePremium * 2.50) / 100;
 				}
 				if (antiTheftDouble > 500) {
 
@@ -1242,7 +1240,7 @@ public class Fragment_PCV_4W extends BaseSherlockFragment implements View.OnClic
 
 				if (voluntaryDeductible != 0) {
 					int VDPercentage = Integer.parseInt(deductiblePercentageMap.get(Integer.toString(voluntaryDeductible)));
-					voluntaryDeductibleDouble = (activityObj.i_BasicPremium * VDPercentage) / 100;
+					voluntaryDeductibleDouble = (netOwnDamagePremium * VDPercentage) / 100;
 
 					voluntaryDeductibleDouble = handleVoluntaryDeductibleMaxValue(voluntaryDeductibleDouble, VDPercentage);
 				}
