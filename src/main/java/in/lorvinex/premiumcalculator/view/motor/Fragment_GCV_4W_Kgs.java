@@ -925,7 +925,7 @@ public class Fragment_GCV_4W_Kgs extends BaseSherlockFragment implements View.On
 				__("IMT-23 VALUE IS--->"+imt23Double);
 				// Nil depreciation is taken on the basic OD premium alone, leaving out loadings,
 				// accessories and the kit.
-				nilDepreciationDouble= getNilDepreciation(nilDepreciationStr,basicOwnDamagePremium,ageDouble,weight);
+				nilDepreciationDouble= getNilDepreciation(nilDepreciationStr,basicOwnDamagePremium,ageDouble,fetchIntValueForKg(kgStr));
 				nilDepreciationDouble=roundOneDecimal(nilDepreciationDouble);
 				__("nilDepreciationDouble VALUE IS--->"+nilDepreciationDouble);      			
 				noClaimBonus=(getPercentageFromString(noClaimBonusStr)*basicPremium_with_gvwAndOtherCharges)/100;
