@@ -1,6 +1,8 @@
 package in.lorvinex.premiumcalculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
+import android.content.IntentFilter;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -27,11 +36,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import com.android.internal.view.menu.MenuBuilder;
+
+import java.time.Duration;
 import java.util.Calendar;
 
 import in.lorvinex.premiumcalculator.view.MainActivity;
+import in.lorvinex.premiumcalculator.view.motor.Fragment_GCV_3W;
+import in.lorvinex.premiumcalculator.view.motor.Fragment_GCV_4W_Kgs;
+import in.lorvinex.premiumcalculator.view.motor.Fragment_PCV_3W;
+import in.lorvinex.premiumcalculator.view.motor.Fragment_PCV_4W;
+import in.lorvinex.premiumcalculator.view.motor.Fragment_PrivateCar;
+import in.lorvinex.premiumcalculator.view.motor.Fragment_PublicCar;
+import in.lorvinex.premiumcalculator.view.motor.Fragment_TwoWheeler;
 import in.lorvinex.premiumcalculator.view.motor.MotorListActivity;
+import in.lorvinex.premiumcalculator.view.motor.SummaryActivityDialog;
 import in.lorvinex.premiumcalculator.view.motor.ViewPageIndicatorContainer;
 import stubs.TariffServer;
 
@@ -52,6 +73,70 @@ public class MotorTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    private static final String[] ROWS = {
+        "TWO WHEELER|UPTO 2 PASSENGERS|2W (Two Wheels)|twoWheeler|TWO WHEELER",
+        "PRIVATE CAR|UPTO 10 PASSENGERS|4W (Four Wheels)|privateCar|PRIVATE CAR",
+        "PUBLIC CAR (TAXI)|UPTO 6 PASSENGERS|4W (Four Wheels)|publicCar|PUBLIC CAR",
+        "PASSENGER CARRIER (4W+)|ABOVE 6 PASSENGERS|4W+ (Four Wheels and Above)|pcv_4W_btn|PASSENGER CARRIER (4W)",
+        "PASSENGER CARRIER (3W)|UPTO 17 PASSENGERS|3W (Three Wheels)|pcv_3W_btn|PASSENGER CARRIER (3W)",
+        "GOODS CARRIER (PUBLIC)|FOR PUBLIC USE|3W (Three Wheels)|gcv_public_3W_btn|GOODS CARRIER (3W PUBLIC)",
+        "GOODS CARRIER (PRIVATE)|FOR PRIVATE USE|3W (Three Wheels)|gcv_private_3W_btn|GOODS CARRIER (3W PRIVATE)",
+        "GOODS CARRIER (PUBLIC)|UPTO 40000 KG and ABOVE|4W+ (Four Wheels and Above)|gcv_public_4W_btn|GOODS CARRIER (4W PUBLIC)",
+        "GOODS CARRIER (PRIVATE)|UPTO 40000 KG and ABOVE|4W+ (Four Wheels and Above)|gcv_private_4W_btn|GOODS CARRIER (4W PRIVATE)",
+        "MISCELLANEOUS|SPECIAL TYPE OF VEHICLES|TRACTOR AND TRAILER SPECIAL|miscellaneous|MISCELLANEOUS"};
+    private static final int[] ICONS = {R.drawable.two_wheeler, R.drawable.car, R.drawable.taxi, R.drawable.bus,
+        R.drawable.auto1, R.drawable.gcv_3w, R.drawable.gcv_3w, R.drawable.gcv_4w, R.drawable.gcv_4w, R.drawable.tractor};
+    private static final Class<?>[] TABS = {Fragment_TwoWheeler.class, Fragment_PrivateCar.class,
+        Fragment_PublicCar.class, Fragment_PCV_4W.class, Fragment_PCV_3W.class, Fragment_GCV_3W.class,
+        Fragment_GCV_3W.class, Fragment_GCV_4W_Kgs.class, Fragment_GCV_4W_Kgs.class};
+
+    @Test
+    public void vehicleListOpensTheTabsOfEachClassAndMiscellaneousOnlyFor1And4() {
+        open(2, -1);
+        ListView rows = (ListView) list.findViewById(R.id.motorCustomList);
+        assertEquals(10, rows.getAdapter().getCount());
+        for (int i = 0; i < 10; i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            ImageView icon = (ImageView) row.findViewById(R.id.motorPic);
+            assertEquals(ICONS[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+            String[] f = ROWS[i].split("\\|");
+            assertEquals(f[0] + "|" + f[1] + "|" + f[2], text((TextView) row.findViewById(R.id.title)) + "|"
+                    + text((TextView) row.findViewById(R.id.subTitle)) + "|"
+                    + text((TextView) row.findViewById(R.id.thirdTitle)));
+            rows.performItemClick(row, i, i);
+            Intent next = shadowOf(list).getNextStartedActivity();
+            if (i == 9) {                 // New India: Miscellaneous stays closed
+                assertNull(next);
+                assertEquals("Miscellaneous is under production for New India and Oriental Insurance", latestMessage());
+                continue;
+            }
+            assertEquals(f[3], next.getStringExtra("calledBy"));
+            screen = Robolectric.buildActivity(ViewPageIndicatorContainer.class, next).setup().get();
+            TestSupport.settle();
+            assertEquals(f[4], String.valueOf(screen.getTitle()));
+            ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+            assertEquals(" Own Damage |Liability", pager.getAdapter().getPageTitle(0) + "|" + pager.getAdapter().getPageTitle(1));
+            for (int tab = 0; tab < 2; tab++) {
+                assertEquals(TABS[i], screen.getSupportFragmentManager()
+                        .findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getClass());
+            }
+        }
+    }
+
+    @Test
+    public void expiredTrialOpensOnlyTwoWheeler() {
+        open(4, "trial", "2000-01-01 00:00:00", -1);   // the app itself marks the trial expired
+        ListView rows = (ListView) list.findViewById(R.id.motorCustomList);
+        for (int i = 1; i < 10; i++) {
+            rows.performItemClick(null, i, i);
+            assertNull(shadowOf(list).getNextStartedActivity());
+            assertEquals("You are limited to access (Two-Wheeler) only. Please activate full version to enjoy"
+                    + " the complete features of the product..!", latestMessage());
+        }
+        rows.performItemClick(null, 0, 0);
+        assertEquals("twoWheeler", shadowOf(list).getNextStartedActivity().getStringExtra("calledBy"));
     }
 
     @Test
@@ -272,6 +357,91 @@ public class MotorTest {
         assertEquals("Rs.1889", total()); // 1054 + 627 = 1681 + 208
     }
 
+    @Test
+    public void summaryShareErrorReportResetAndBack() throws Exception {
+        open(1, 5);                       // GOODS CARRIER (3W PUBLIC), National
+        type(od(R.id.cusname), "Ravi Kumar");
+        type(od(R.id.vehno), "KA01AB1234");
+        click(page(0), R.id.antiTheftYes);
+        date(0, 3);                       // age 1: depreciation 15 %, NCB 20 %
+        type(od(R.id.vehiclePriceEditText), "100000");
+        pick(tp(R.id.tppdEditTextPublicCar), 1);
+        pick(tp(R.id.noOfPassengerEditText_Add_On_Public_Car), 2);
+        pick(tp(R.id.csiEditTextPublic_Car), 1);
+        // 85000*1.85% = 1572.5, NCB 20% -314.5 = 1258, AT 2.5% -31.45 -> 1227. TP 2600 + PA 100
+        // - TPPD (3W goods, 75) + 0.06% of 2 x 10000 12 + paid driver 50 = 2687. 3914 + 484.
+        assertEquals("Rs.4398", total());
+
+        screen.findViewById(R.id.showSummaryButton).performClick();
+        SummaryActivityDialog summary = Robolectric.buildActivity(SummaryActivityDialog.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) summary.findViewById(R.id.od_listView);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            shown.append(text((TextView) row.findViewById(R.id.textview1))).append(" = ")
+                    .append(text((TextView) row.findViewById(R.id.textview2))).append("\n");
+        }
+        assertEquals("IDV = 85000\nTariff = 1.85\nBasic OD Premium = 1572.5\nElec. Accessories = 0.0\n"
+                + "(CNG/LPG) Unit = 0.0\nIMT - 23 = 0.0\nAnti-Theft Device = - (31.45)\nNCB  (20 %) = - (314.5)\n"
+                + "OD Discount  (0 %) = - (0.0)\nVoluntary Deductible = - (0.0)\nNet Own-Damage Premium = 1227.0\n"
+                + "Basic TP Premium = 2600.0\nTPPD Cover = - (75.0)\n(CNG/LPG) Unit (TP) = 0.0\n"
+                + "PA Owner/Driver = 100.0\nPA Unnamed Persons = (x2)  12.0\nLL To Paid Driver = 50.0\n"
+                + "LL To Employees = (x0)  0.0\nLoading = 0.0\nNet Liability Premium = 2687.0\n"
+                + "Net Own-Damage Premium = 1227.0\nNet Liability Premium = 2687.0\n"
+                + "Total (OD + Liability) = 3914.0\nService Tax @ 12.36 = 484.0\nNet Premium Payable = 4398.0\n",
+                shown.toString());
+
+        ComponentName messenger = new ComponentName("com.example.messenger", "com.example.messenger.Send");
+        shadowOf(summary.getPackageManager()).addActivityIfNotPresent(messenger);
+        IntentFilter sends = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        sends.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(summary.getPackageManager()).addIntentFilterForActivity(messenger, sends);
+        Menu menu = new MenuBuilder(summary);
+        summary.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        MenuItem share = menu.findItem(R.id.menu_item_share);
+        ((MenuBuilder) menu).performItemAction(share, 0);
+        share.getSubMenu().performIdentifierAction(0, 0);
+        TestSupport.settle();
+        Intent sent = shadowOf(summary).getNextStartedActivity();
+        assertEquals(messenger, sent.getComponent());
+        assertEquals("Dear Ravi Kumar,\n\n\nYour vehicle's premium from National Insurance is given below:\n\n"
+                + "Basic value: Rs. 85000,\nVehicle No: KA01AB1234,\n\nPremium : Rs. 3914.0,\n"
+                + "Service Tax : Rs. 484.0,\nPremium Payable : Rs. 4398,\n\n\nAsha Agent\n9800000000",
+                sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        page(0).findViewById(R.id.errorReportButton).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", mail.getType());
+        assertEquals("Calculation Error Report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        String report = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(report, report.contains("Company Name  - National Insurance \nVehicle Class - GOODS CARRIER (PUBLIC) 3W"));
+        assertTrue(report, report.contains("TotalPremium = 3914.0\nServiceTax = 484.0\nFinalPremium = 4398.0"));
+
+        screen.findViewById(R.id.resetButton).performClick();
+        TestSupport.settle();
+        assertEquals("Reset Data?", latestMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.settle();
+        assertTrue(screen.isFinishing());
+        Intent again = shadowOf(screen).getNextStartedActivity();
+        assertEquals("gcv_public_3W_btn", again.getStringExtra("calledBy"));
+        screen = Robolectric.buildActivity(ViewPageIndicatorContainer.class, again).setup().get();
+        TestSupport.settle();
+        assertEquals("GOODS CARRIER (3W PUBLIC)", String.valueOf(screen.getTitle()));
+        assertEquals("", text(od(R.id.vehiclePriceEditText)));
+
+        screen.onBackPressed();
+        assertEquals("Press Back Again To Close", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        screen.onBackPressed();           // too late: the first press has expired
+        assertFalse(screen.isFinishing());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+
     // ---- helpers ----
 
     private void open(int compId, int row) {
@@ -284,6 +454,9 @@ public class MotorTest {
         list = Robolectric.buildActivity(MotorListActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
         TestSupport.settle();
+        if (row < 0) {
+            return;
+        }
         ListView rows = (ListView) list.findViewById(R.id.motorCustomList);
         rows.performItemClick(rows.getChildAt(row), row, row);
         Intent next = shadowOf(list).getNextStartedActivity();

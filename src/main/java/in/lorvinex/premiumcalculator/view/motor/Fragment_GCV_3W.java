@@ -1281,8 +1281,8 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 			double basicTPPremiumDouble = Double
 					.parseDouble(dbHandler.getSqlData(query));
 			if (compPABool.equals("true")) {
-				// Driver PA and TPPD rows are picked by fixed Vehicle_Type_Id values, 4 here and 5
-				// for TPPD, not by getType().
+				// Driver PA and TPPD rows are picked by the fixed Vehicle_Type_Id 4, not by
+				// getType().
 				query = " SELECT Comp_Pa_To_Driver FROM "
 						+ "driver_details"
 						+ " where Vehicle_Type_Id = 4 ";
@@ -1295,7 +1295,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 			if (tppdCoverStr.equals("Rs.6000")) {
 				query = " SELECT Tppd_Value FROM "
 						+ "tppd_cover"
-						+ " where Vehicle_Type_Id = 5 ";
+						+ " where Vehicle_Type_Id = 4 ";
 				__("query - " + query);
 				tppdCoverDouble = Double.parseDouble(dbHandler
 						.getSqlData(query));
