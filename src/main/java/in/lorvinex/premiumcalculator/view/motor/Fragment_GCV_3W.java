@@ -1335,7 +1335,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 			grossTPPremiumDouble = roundExtended(grossTPPremiumDouble);
 			double llToPaidDriverDouble = roundExtended(llToPaidDriver);
 			double llEmpDouble = roundExtended(llEmployeesDouble);
-			double addPA = roundExtended(noOfPassengersAddOnTpInt*SIPercentageAmt);
+			double addPA = roundExtended(SIPercentageAmt);
 			activityObj.summaryMap.put("Basic TP Premium ~ ",
 					"Basic TP Premium ~ " + basicTPPremiumDouble);
 			activityObj.summaryMap.put("(CNG/LPG) Unit (TP) ~ ",
