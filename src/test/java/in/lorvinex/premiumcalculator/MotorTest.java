@@ -3,11 +3,9 @@ package in.lorvinex.premiumcalculator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.ComponentName;
@@ -189,11 +187,8 @@ public class MotorTest {
         // TP 1450 + PA 100 + paid driver 50 + kit 60 = 1660. 9684 + 12.36% 1197 = 10881.
         assertEquals("Rs.10881", total());
         pick(tp(R.id.cc_TPEditText), 2);  // ABOVE 1500cc: P2 3.214, TP 4900
-        pick(tp(R.id.tppdEditTextPublicCar), 1);
+        addOns(1, 2, 3, 10);
         type(tp(R.id.loadingEditText), "200");
-        pick(tp(R.id.ll_EditTextPublic_Car), 2);
-        pick(tp(R.id.noOfPassengerEditText_Add_On_Public_Car), 3);
-        pick(tp(R.id.csiEditTextPublic_Car), 10);
         click(page(1), R.id.llPaidDriverNo);
         click(page(1), R.id.compPANo);
         // OD again: 320000*3.214% = 10284.8 +400 +800 = 11484.8, +20% 2296.96 = 13781.76, -25%
@@ -225,10 +220,7 @@ public class MotorTest {
         assertEquals("Rs.9503", total());
         pick(tp(R.id.cc_TPEditText), 2);  // ABOVE 1500cc: Zone B 3.317, TP 5700
         pick(tp(R.id.noOfPassengersEditText), 4);
-        pick(tp(R.id.tppdEditTextPublicCar), 1);
-        pick(tp(R.id.ll_EditTextPublic_Car), 1);
-        pick(tp(R.id.noOfPassengerEditText_Add_On_Public_Car), 2);
-        pick(tp(R.id.csiEditTextPublic_Car), 2);
+        addOns(1, 1, 2, 2);
         // 305000*3.317% = 10116.85 +400 +5% 525.84 = 11042.69, -45% = 6073.48, -15% = 5162.46,
         // -2.5% = 5033.40, -(int) 25% 1258 -> 3775. TP 5700 + PA 100 + 4 passengers x 800 - TPPD
         // 100 + 1 employee 50 + 0.05% of 2 x 20000 20 + paid driver 50 + kit 60 = 9080.
@@ -262,10 +254,7 @@ public class MotorTest {
         assertEquals("Rs.15791", total());
         pick(tp(R.id.pcEditText_TP), 3);  // x3: 0-6, Zone B 1.989, TP 2100
         click(page(1), R.id.compPANo);
-        pick(tp(R.id.tppdEditTextPublicCar), 1);
-        pick(tp(R.id.ll_EditTextPublic_Car), 2);
-        pick(tp(R.id.noOfPassengerEditText_Add_On_Public_Car), 3);
-        pick(tp(R.id.csiEditTextPublic_Car), 5);
+        addOns(1, 2, 3, 5);
         // 170000*1.989% = 3381.3 +200 +5% 179.07 = 3760.37, -10% = 3384.33, +15% = 3891.98, +10%
         // = 4281.18, -20% = 3424.94, -2.5% = 3339.32, -20% = 2671.45. TP 2100 + 3 x 650 - TPPD
         // 75 + 2 employees 100 + 0.06% of 3 x 50000 90 + paid driver 50 + kit 60 = 4275.
@@ -329,10 +318,7 @@ public class MotorTest {
         // 23284 + 12.36% 2878 = 26162.
         assertEquals("Rs.26162", total());
         pick(tp(R.id.kgEditText_TP), 0);  // UPTO 7500 Kg: TP 4900
-        pick(tp(R.id.tppdEditTextPublicCar), 1);
-        pick(tp(R.id.ll_EditTextPublic_Car), 3);
-        pick(tp(R.id.noOfPassengerEditText_Add_On_Public_Car), 2);
-        pick(tp(R.id.csiEditTextPublic_Car), 10);
+        addOns(1, 3, 2, 10);
         // 6640, IMT 30% 1992, nil dep 3% 199, -25% 1660 = 4980, -10% 498 = 4482, -2.5% 112 =
         // 4370, -750 = 3620, +1992 +199 = 5811. TP 4900 + PA 100 - TPPD 200 + 3 employees 150
         // + 0.06% of 2 x 100000 120 + paid driver 50 = 5120. 10931 + 1351 = 12282.
@@ -365,9 +351,7 @@ public class MotorTest {
         click(page(0), R.id.antiTheftYes);
         date(0, 3);                       // age 1: depreciation 15 %, NCB 20 %
         type(od(R.id.vehiclePriceEditText), "100000");
-        pick(tp(R.id.tppdEditTextPublicCar), 1);
-        pick(tp(R.id.noOfPassengerEditText_Add_On_Public_Car), 2);
-        pick(tp(R.id.csiEditTextPublic_Car), 1);
+        addOns(1, 0, 2, 1);
         // 85000*1.85% = 1572.5, NCB 20% -314.5 = 1258, AT 2.5% -31.45 -> 1227. TP 2600 + PA 100
         // - TPPD (3W goods, 75) + 0.06% of 2 x 10000 12 + paid driver 50 = 2687. 3914 + 484.
         assertEquals("Rs.4398", total());
@@ -499,6 +483,14 @@ public class MotorTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(index);
         TestSupport.settle();
+    }
+
+    /** Liability add-ons by pick-list index: TPPD, LL employees, unnamed passengers, sum insured each. */
+    private void addOns(int tppd, int employees, int unnamed, int sumInsured) {
+        pick(tp(R.id.tppdEditTextPublicCar), tppd);
+        pick(tp(R.id.ll_EditTextPublic_Car), employees);
+        pick(tp(R.id.noOfPassengerEditText_Add_On_Public_Car), unnamed);
+        pick(tp(R.id.csiEditTextPublic_Car), sumInsured);
     }
 
     /** Types a weight into the typed-weight dialog and presses OK. */
