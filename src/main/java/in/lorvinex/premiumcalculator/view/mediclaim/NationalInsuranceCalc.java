@@ -80,6 +80,8 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 	}
 
 	private void initializeButtons() {
+		spouse = parent = child = 1;
+		finalSummaryMap.clear();
 		initializeAddMemberButtons();
 		addMember("PROPOSER");
 	}
@@ -732,6 +734,7 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 
 						obj.sumInsuredCritical = " - ";
 						obj.criticalPremium = " - ";
+						obj.para_blind = " - ";
 						// Critical Illness
 						int percentage = 0;
 						if (criticalCheckBox.isChecked()) {
@@ -780,8 +783,6 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 								percentage = 15;
 							}
 
-							
-							obj.para_blind = " - ";
 
 							if (percentage != 0) {
 								// The paralysis/blindness extra is a share of the C.I. premium
@@ -826,7 +827,8 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 
 						total = total + premiumAmt;
 					} else {
-						obj.mediclaimPremium = " - ";
+						obj.mediclaimPremium = obj.sumInsuredCritical = obj.criticalPremium = " - ";
+						obj.hyper_diab = obj.para_blind = obj.premium = " - ";
 					}
 
 				} catch (Exception e) {
@@ -955,6 +957,7 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 						proposerAge = age;
 					}
 
+					premiumAmt = 0;
 					if (!sumInsuredStr.equals("") && age != 0) {
 
 						// Every Parivar row is priced from the proposer's age band, not from the
