@@ -330,9 +330,6 @@ public class OrientalInsuranceCalc extends BaseMediclaimActivity implements View
 						String premiumTariff = dbHandler.getSqlData(query);
 						__("Premium Tariff - "+ premiumTariff );
 						premiumAmt = Integer.parseInt(premiumTariff);
-
-						//TPA Enalbed-Disabled - Return premiumAmt if Enabled 
-						premiumAmt = addTPACharges(premiumAmt);
 						total = total + premiumAmt;
 						__("Total "+total);
 						//A member other than the proposer is priced, then family discount flag set true
@@ -385,6 +382,7 @@ public class OrientalInsuranceCalc extends BaseMediclaimActivity implements View
 			//When plan changes, clear the family Sum Insured
 			if(editText == planEditText){
 				setTextExtended(familySumInsuredEditText, "");
+				sumInsuredStr = "";
 			}
 			
 			TableLayout tl = (TableLayout)findViewById(R.id.tableLayout);
@@ -530,8 +528,6 @@ public class OrientalInsuranceCalc extends BaseMediclaimActivity implements View
 						String premiumTariff = dbHandler.getSqlData(query);
 						__("Premium Tariff - "+ premiumTariff );
 						premiumAmt = Integer.parseInt(premiumTariff);
-						//TPA Enabled-Disabled
-						premiumAmt = addTPACharges(premiumAmt);
 						//PA Premium Calculation
 						if(!paSumInsuredStr.equals("")) {
 							String plan = "";
@@ -574,14 +570,6 @@ public class OrientalInsuranceCalc extends BaseMediclaimActivity implements View
 		} catch(Exception e){
 			__("calculateHappyFamilyFloater Exception - "+e.getMessage());
 		}		
-	}
-
-	private int addTPACharges(int premiumAmt){
-		boolean TPAenabled = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("prefTPAEnabled", true);
-		// 5 % is cut with integer division before rounding, e.g. 1999 loses 99 and becomes 1900.
-		// The preference counts as enabled when never set.
-		if(!TPAenabled) premiumAmt = premiumAmt - (int)roundToInt(premiumAmt * 5/100); 
-		return premiumAmt;		
 	}
 
 	private String getPlan(EditText planEditText){
