@@ -458,7 +458,7 @@ public class UnitedIndiaCalc extends BaseMediclaimActivity implements OnClickLis
 			else if(editText == dobEditText)
 				ageEditText.setText(age+" Years");
 			
-			if(!validateAge(age, "PROPOSER", true))
+			if(!validateAge(age, "PROPOSER", editText == dobEditText))
 			{
 				ageEditText.setText("");
 				age = 0;
@@ -469,10 +469,10 @@ public class UnitedIndiaCalc extends BaseMediclaimActivity implements OnClickLis
 			String threstHoldStr = threstHoldET.getText().toString();
 			String noOfMemberStr = noOfMemberET.getText().toString();
 			
-			// The premium is looked up only when date of birth, sum insured, threshold and member
-			// count are all filled in. Otherwise the result fields are cleared and the net premium
-			// shows Rs.0.
-			if(! (dobStr.equals("") || sumInsuredStr.equals("") || threstHoldStr.equals("") || noOfMemberStr.equals("")))
+			// The premium is looked up only for a valid age with date of birth, sum insured,
+			// threshold and member count all filled in. Otherwise the result fields are cleared and
+			// the net premium shows Rs.0.
+			if(! (age == 0 || dobStr.equals("") || sumInsuredStr.equals("") || threstHoldStr.equals("") || noOfMemberStr.equals("")))
 			{
 				String ageIntervalStr = getMediclaimAgeInterval(age);
 				String query = "noQuery";
@@ -503,11 +503,11 @@ public class UnitedIndiaCalc extends BaseMediclaimActivity implements OnClickLis
 				superTopupPremiumTariff = dbHandler.getSqlData(query);
 				__("Premium Tariff - "+superTopupPremiumTariff);
 				
-				// Service tax of 12.36% on the tariff, truncated to an int. A tariff of 4321 gives
-				// 534.0756, stored as 534, and a final premium of 4855. The tariff must parse as
-				// an int. Otherwise the outer catch logs the error and leaves the previous figures
-				// on screen.
-				superTopupServiceTax = (int)(Integer.parseInt(superTopupPremiumTariff)*12.36/100);
+				// Service tax at the set rate on the tariff, truncated to an int. At 12.36% a tariff
+				// of 4321 gives 534.0756, stored as 534, and a final premium of 4855. The tariff must
+				// parse as an int. Otherwise the outer catch logs the error and leaves the previous
+				// figures on screen.
+				superTopupServiceTax = (int)(Integer.parseInt(superTopupPremiumTariff)*getServiceTax()/100);
 				__("serviceTax - "+superTopupServiceTax);
 				superTopupFinalPremium = Integer.parseInt(superTopupPremiumTariff)+superTopupServiceTax;
 				__("finalPremium - "+superTopupFinalPremium);
