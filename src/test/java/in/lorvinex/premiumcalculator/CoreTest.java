@@ -27,7 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,19 +64,12 @@ public class CoreTest {
     private static final long HOUR = 3600_000L, DAY = 24 * HOUR;
     private static final String UPDATE_TARIFF = "Please update tariff from our server and then proceed..!";
 
-    private TariffServer server;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
     private final TimeZone zone = TimeZone.getDefault();
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.freshProcess();
-        server = TariffServer.start(0);
-        System.setProperty("networkBaseUrl", server.baseUrl());
-    }
 
     @After
     public void tearDown() {
-        server.stop();
         TimeZone.setDefault(zone);
     }
 
@@ -112,8 +105,8 @@ public class CoreTest {
 
         assertEquals("Activation Failed..!", title());
         assertEquals("Activation refused: this is a stand-in server and it cannot activate the app.", message());
-        assertEquals(1, server.activationRequests().size());
-        Map<String, String> sent = server.activationRequests().get(0);
+        assertEquals(1, standIn.server.activationRequests().size());
+        Map<String, String> sent = standIn.server.activationRequests().get(0);
         assertEquals("Ravi Kumar|9811111111|ravi@example.com|4|General Insurance|subs|SUBS-2024-KEY|12.5|77.25",
                 String.join("|", sent.get("name"), sent.get("mobile_no"), sent.get("email_id"), sent.get("comp_id"),
                         sent.get("industry"), sent.get("mode"), sent.get("product_key"), sent.get("latitude"),
@@ -132,7 +125,7 @@ public class CoreTest {
         click(DialogInterface.BUTTON_POSITIVE);
         TestSupport.settle();
         assertEquals("Location Settings", title());
-        assertEquals(0, server.activationRequests().size());
+        assertEquals(0, standIn.server.activationRequests().size());
 
         click(DialogInterface.BUTTON_NEGATIVE); // Skip
         ShadowActivity.IntentForResult ask = shadowOf(reg).getNextStartedActivityForResult();
@@ -143,8 +136,8 @@ public class CoreTest {
         shadowOf(reg).receiveResult(ask.intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
         TestSupport.settle();
 
-        assertEquals(1, server.activationRequests().size());
-        assertEquals("Pune", server.activationRequests().get(0).get("city_custom"));
+        assertEquals(1, standIn.server.activationRequests().size());
+        assertEquals("Pune", standIn.server.activationRequests().get(0).get("city_custom"));
         assertEquals("Activation Failed..!", title());
     }
 
@@ -187,7 +180,7 @@ public class CoreTest {
         reg.findViewById(R.id.activateButton).performClick();
         assertEquals("Product Key cannot be left blank.", message());
         TestSupport.settle();
-        assertEquals(0, server.activationRequests().size());
+        assertEquals(0, standIn.server.activationRequests().size());
     }
 
     // ---- 2. Expiry ----
@@ -338,8 +331,8 @@ public class CoreTest {
         click(DialogInterface.BUTTON_POSITIVE);
         TestSupport.settle();
 
-        assertEquals(1, server.feedback().size());
-        TariffServer.Feedback got = server.feedback().get(0);
+        assertEquals(1, standIn.server.feedback().size());
+        TariffServer.Feedback got = standIn.server.feedback().get(0);
         assertEquals("Asha Agent|9800000000|agent@example.com|Please add Tata AIG.",
                 String.join("|", got.name(), got.mobileNo(), got.emailId(), got.message()));
         assertEquals("Your feedback has been submitted successfully..!", message());
@@ -360,7 +353,7 @@ public class CoreTest {
         click(DialogInterface.BUTTON_NEGATIVE); // Settings
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(feedback).getNextStartedActivity().getAction());
         TestSupport.settle();
-        assertEquals(0, server.feedback().size());
+        assertEquals(0, standIn.server.feedback().size());
         feedback.findViewById(R.id.cityCancelBtn).performClick();
         assertTrue(feedback.isFinishing());
     }

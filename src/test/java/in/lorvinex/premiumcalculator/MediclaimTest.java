@@ -29,8 +29,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,25 +50,14 @@ import in.lorvinex.premiumcalculator.view.mediclaim.NewIndiaCalc;
 import in.lorvinex.premiumcalculator.view.mediclaim.OrientalInsuranceCalc;
 import in.lorvinex.premiumcalculator.view.mediclaim.ShareProvider;
 import in.lorvinex.premiumcalculator.view.mediclaim.UnitedIndiaCalc;
-import stubs.TariffServer;
 
 /** Mediclaim products of the four companies, from the main screen's button, on the stand-in's tariff. */
 @RunWith(RobolectricTestRunner.class)
 public class MediclaimTest {
 
-    private TariffServer server;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
     private MediclaimProductListActivity list;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.freshProcess();
-        server = TariffServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void nationalMediclaimFamilyAndOthersModes() {
@@ -302,6 +290,7 @@ public class MediclaimTest {
         for (int company = 1; company <= 4; company++) {
             // each company on a fresh install
             TestSupport.freshProcess();
+            System.setProperty("networkBaseUrl", standIn.server.baseUrl());
             RuntimeEnvironment.getApplication().deleteDatabase("PremiumCalcTariff.db");
             list(company, "trial", "2000-01-01 00:00:00", rows[company - 1]);
             for (int row = 0; row < rows[company - 1]; row++) {
@@ -326,7 +315,7 @@ public class MediclaimTest {
     }
 
     private void list(int compId, String mode, String validity, int rows) {
-        MainActivity main = TestSupport.firstStart(server, compId, mode, validity);
+        MainActivity main = TestSupport.firstStart(compId, mode, validity);
         main.findViewById(R.id.mediclaimButton).performClick();
         list = next(main, MediclaimProductListActivity.class);
         assertEquals(rows, listView().getAdapter().getCount());

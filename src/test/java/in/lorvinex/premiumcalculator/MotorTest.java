@@ -26,8 +26,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,26 +51,15 @@ import in.lorvinex.premiumcalculator.view.motor.Fragment_TwoWheeler;
 import in.lorvinex.premiumcalculator.view.motor.MotorListActivity;
 import in.lorvinex.premiumcalculator.view.motor.SummaryActivityDialog;
 import in.lorvinex.premiumcalculator.view.motor.ViewPageIndicatorContainer;
-import stubs.TariffServer;
 
 /** Motor premiums: the vehicle list, both tabs of each class, summary, share, reset. */
 @RunWith(RobolectricTestRunner.class)
 public class MotorTest {
 
-    private TariffServer server;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
     private MotorListActivity list;
     private ViewPageIndicatorContainer screen;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.freshProcess();
-        server = TariffServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static final String[] ROWS = {
         "TWO WHEELER|UPTO 2 PASSENGERS|2W (Two Wheels)|twoWheeler|TWO WHEELER",
@@ -433,7 +421,7 @@ public class MotorTest {
     }
 
     private void open(int compId, String mode, String validity, int row) {
-        MainActivity main = TestSupport.firstStart(server, compId, mode, validity);
+        MainActivity main = TestSupport.firstStart(compId, mode, validity);
         main.findViewById(R.id.motorButton).performClick();
         list = Robolectric.buildActivity(MotorListActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();

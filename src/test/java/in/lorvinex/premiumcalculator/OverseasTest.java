@@ -21,8 +21,7 @@ import android.widget.TextView;
 import com.android.internal.view.menu.MenuBuilder;
 
 import org.joda.time.LocalDate;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +33,6 @@ import in.lorvinex.premiumcalculator.view.MainActivity;
 import in.lorvinex.premiumcalculator.view.overseas.OverseasNationalInsurance;
 import in.lorvinex.premiumcalculator.view.overseas.OverseasNewIndiaAssurance;
 import in.lorvinex.premiumcalculator.view.overseas.OverseasUnitedIndiaInsurance;
-import stubs.TariffServer;
 
 /**
  * Overseas travel mediclaim quotes, started from the main screen's overseas button, on the rows
@@ -43,18 +41,8 @@ import stubs.TariffServer;
 @RunWith(RobolectricTestRunner.class)
 public class OverseasTest {
 
-    private TariffServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.freshProcess();
-        server = TariffServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     @Test
     public void nationalHolidayFromDateOfBirthAndStudy() {
@@ -216,7 +204,7 @@ public class OverseasTest {
 
     @Test
     public void orientalIsUnderProduction() {
-        MainActivity main = TestSupport.firstStart(server, 3, "paid", "");
+        MainActivity main = TestSupport.firstStart(3, "paid", "");
         main.findViewById(R.id.overseasmediclaimButton).performClick();
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         assertEquals("Overseas Mediclaim is under production for Oriental Insurance",
@@ -225,7 +213,7 @@ public class OverseasTest {
 
     /** Main screen of a registered agent with the tariff imported, then its overseas button. */
     private Activity open(int compId, Class<? extends Activity> screen) {
-        MainActivity main = TestSupport.firstStart(server, compId, "paid", "");
+        MainActivity main = TestSupport.firstStart(compId, "paid", "");
         main.findViewById(R.id.overseasmediclaimButton).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);

@@ -13,8 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,28 +33,16 @@ import in.lorvinex.premiumcalculator.view.mediclaim.MediclaimProductListActivity
 import in.lorvinex.premiumcalculator.view.motor.MotorListActivity;
 import in.lorvinex.premiumcalculator.view.overseas.OverseasNationalInsurance;
 import in.lorvinex.premiumcalculator.view.overseas.OverseasUnitedIndiaInsurance;
-import stubs.TariffServer;
 
 /** Tariff download and import, and the version prompts, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TariffTest {
 
-    private TariffServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.freshProcess();
-        server = TariffServer.start(0);
-        System.setProperty("networkBaseUrl", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     private MainActivity firstStart(int compId) {
-        return TestSupport.firstStart(server, compId, "paid", "");
+        return TestSupport.firstStart(compId, "paid", "");
     }
 
     @Test
@@ -118,7 +105,7 @@ public class TariffTest {
 
     @Test
     public void newerTariffVersionPromptsAndUpdateStoresIt() {
-        server.setTariffVersion(5);
+        standIn.server.setTariffVersion(5);
         laterStart();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Update Available!", shadowOf(prompt).getTitle().toString());
@@ -136,7 +123,7 @@ public class TariffTest {
 
     @Test
     public void newerAppVersionOffersTheStore() {
-        server.setAppVersion(22);
+        standIn.server.setAppVersion(22);
         MainActivity main = laterStart();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(prompt).getMessage().toString().startsWith("A newer version"));
@@ -149,7 +136,7 @@ public class TariffTest {
 
     @Test
     public void serverDownImportsNothingAndKeepsScreensLocked() {
-        server.stop();
+        standIn.server.stop();
         MainActivity main = firstStart(1);
         assertTrue(latestMessage().startsWith("Unable To Connect Our Server"));
         assertFalse(TestSupport.prefs().getBoolean("DATABASE_DEFINED", true));

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -84,14 +85,34 @@ public final class TestSupport {
 
     /**
      * The first start after install of a registered agent of the given company, against the
-     * stand-in: MainActivity shows What's New and downloads and imports the tariff.
+     * stand-in (StandIn): MainActivity shows What's New and downloads and imports the tariff.
      */
-    public static MainActivity firstStart(TariffServer server, int compId, String mode, String validity) {
-        System.setProperty("networkBaseUrl", server.baseUrl());
+    public static MainActivity firstStart(int compId, String mode, String validity) {
         registered(compId, mode, validity);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return main;
+    }
+
+    /**
+     * A fresh process and the stand-in server on a free loopback port, with the app pointed at
+     * it, for one test.
+     */
+    public static final class StandIn extends ExternalResource {
+
+        public TariffServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            freshProcess();
+            server = TariffServer.start(0);
+            System.setProperty("networkBaseUrl", server.baseUrl());
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Runs queued AsyncTasks and main-looper work until nothing is left. */
