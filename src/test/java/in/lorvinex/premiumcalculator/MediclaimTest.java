@@ -273,11 +273,15 @@ public class MediclaimTest {
         PreferenceManager.getDefaultSharedPreferences(calc).edit().putString("prefServiceTaxs", "18").commit();
         pick(calc.findViewById(R.id.noOfMembersEditText), "1");
         assertEquals("Rs.649", net(calc)); // 550 + 18% 99
-        // A date of birth under 18 is refused and the figures go.
-        dateOfBirth(calc.findViewById(R.id.dobEditText), 10);
-        assertEquals("Note: Age should be from 18 Years to 80 Years for (PROPOSER) Super Topup Policy..!", message());
-        assertEquals("Rs.0", net(calc));
-        assertEquals("", ((TextView) calc.findViewById(R.id.premiumEditText)).getText().toString());
+        // A date of birth under 18 or over 80 is refused and the figures go.
+        for (int years : new int[] {10, 85}) {
+            dateOfBirth(calc.findViewById(R.id.dobEditText), 40);
+            assertEquals("Rs.649", net(calc));
+            dateOfBirth(calc.findViewById(R.id.dobEditText), years);
+            assertEquals("Note: Age should be from 18 Years to 80 Years for (PROPOSER) Super Topup Policy..!", message());
+            assertEquals("Rs.0", net(calc));
+            assertEquals("", ((TextView) calc.findViewById(R.id.premiumEditText)).getText().toString());
+        }
     }
 
     @Test

@@ -329,6 +329,8 @@ public class MotorTest {
         assertEquals("Rs.3544", total());
         click(page(1), R.id.miscellaneousNormal);
         assertEquals("Rs.1889", total()); // 1054 + 627 = 1681 + 208
+        type(od(R.id.IdvEditText), "");   // no IDV, no own damage
+        assertEquals("Rs.705", total());  // 627 + 78
     }
 
     @Test

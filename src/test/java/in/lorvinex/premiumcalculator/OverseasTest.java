@@ -191,6 +191,12 @@ public class OverseasTest {
                 + "Sum Insured: $ 50000\nTravel Period: 5 (Days)\n\n"
                 + "Premium  Rs.381\nService Tax  Rs.47\nPremium Payable  Rs.428\n\n"
                 + "Asha Agent\n9800000000\n", send.getStringExtra(Intent.EXTRA_TEXT));
+        // Out of range, the share text carries the zeros shown, not the last quote.
+        type(a, R.id.periodEditText, "181");
+        shadowOf(a).clickMenuItem(R.id.icon_share_overseas);
+        send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(
+                "Travel Period: 181 (Days)\n\nPremium  Rs.0\nService Tax  Rs.0\nPremium Payable  Rs.0\n"));
 
         shadowOf(a).clickMenuItem(R.id.icon_refresh_overseas);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

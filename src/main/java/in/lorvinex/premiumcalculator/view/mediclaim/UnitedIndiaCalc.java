@@ -993,7 +993,7 @@ public class UnitedIndiaCalc extends BaseMediclaimActivity implements OnClickLis
 				}
 				else
 				{
-					if(age < 18 || age > 100)
+					if(age < 18 || age > 80)
 					{
 						showAgeLimitDialog(18, 80, "for ("+memberTypeStr+") in Family Medicare Policy!", showAlertBoolean);
 						valid = false;
@@ -1011,7 +1011,7 @@ public class UnitedIndiaCalc extends BaseMediclaimActivity implements OnClickLis
 				
 			case SUPER_TOPUP:
 			case TOPUP:
-				if(age < 18 || age > 100)
+				if(age < 18 || age > 80)
 				{
 					showAgeLimitDialog(18, 80, "for ("+memberTypeStr+") Super Topup Policy", showAlertBoolean);
 					valid = false;

@@ -645,6 +645,8 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 	private void calculatePremium(String calledBy) {
 		__("calculatePremium (calledBy - " + calledBy + " ) ");
 		try {
+			// With no IDV the OD step stores nothing, so the OD part of the net premium is 0.
+			activityObj.i_BasicPremium = 0;
             // OD must run before TP, because TP adds activityObj.biFuelKitTPPrem, which the OD
             // step sets. The total then adds i_BasicPremium and i_TPPremium from both steps.
             // COMP_ID 4 and 2 have their own OD rules, and 2 also has its own total.

@@ -798,6 +798,8 @@ public class Fragment_GCV_4W_Kgs extends BaseSherlockFragment implements View.On
 	private void calculatePremium(String calledBy) {
 		__("calculatePremium (calledBy - " + calledBy + " ) ");
 		try{
+			// With no IDV the OD step stores nothing, so the OD part of the net premium is 0.
+			activityObj.i_BasicPremium = 0;
 
 			if(InfoContainer.COMP_ID==4){
 				postCalculatePremOD_UnitedIndia();

@@ -530,6 +530,8 @@ public class Fragment_Miscellaneous extends BaseSherlockFragment implements
 	private void calculatePremium(String calledBy) {
 		__("calculatePremium (calledBy - " + calledBy + " ) ");
 		try {
+			// With no IDV the OD step stores nothing, so the OD part of the net premium is 0.
+			activityObj.i_BasicPremium = 0;
 
 			postCalculatePremOD();
 			postCalculatePremiumTP(calledBy);
@@ -547,7 +549,7 @@ public class Fragment_Miscellaneous extends BaseSherlockFragment implements
 		try {
 			int idvInt = getIntFromMap(activityObj.inputMap, "IDV ~ ");
 			getDoubleFromMap(activityObj.inputMap,"EXACT_AGE");
-			// With IDV 0 no OD rows are written, and i_BasicPremium keeps its earlier value.
+			// With IDV 0 no OD rows are written.
 			if (idvInt != 0) {
 				String s = activityObj.inputMap.get("CC");
 				String ownDamagePercentStr = activityObj.inputMap.get("OD_Discount");

@@ -746,6 +746,8 @@ public class Fragment_PCV_3W extends BaseSherlockFragment implements
 	private void calculatePremium(String calledBy) {
 		__("calculatePremium (calledBy - " + calledBy + " ) ");
 		try {
+			// With no IDV the OD step stores nothing, so the OD part of the net premium is 0.
+			activityObj.i_BasicPremium = 0;
 			// Calculating OD premium
 			if (InfoContainer.COMP_ID == 4) {
 				postCalculatePremOD_UnitedIndia();
@@ -914,7 +916,7 @@ public class Fragment_PCV_3W extends BaseSherlockFragment implements
 					// net OD so far. For example, 5000 maps to 25, so 25% of that premium.
 					// An amount missing from the map gives a null lookup. Integer.parseInt then
 					// throws, and the catch below abandons the rest of this OD run, leaving the
-					// summary and i_BasicPremium as they were.
+					// summary as it was and i_BasicPremium at 0.
 					int VDPercentage = Integer
 							.parseInt(deductiblePercentageMap
 									.get(Integer.toString(voluntaryDeductible)));

@@ -655,13 +655,14 @@ public class Fragment_PCV_4W extends BaseSherlockFragment implements View.OnClic
 	 * Order matters. The OD step stores activityObj.biFuelKitTPPrem and i_BasicPremium, and the TP
 	 * step adds that bi-fuel figure into i_TPPremium. The net step then sums i_BasicPremium and
 	 * i_TPPremium. COMP_ID 4 and 2 each get their own OD rules, and every other value uses the
-	 * default one. When the IDV in inputMap is 0, the OD step leaves i_BasicPremium at whatever it
-	 * held before.
+	 * default one. When the IDV in inputMap is 0, i_BasicPremium is 0.
 	 */
 	private void calculatePremium(String calledBy) {
 		__("calculatePremium (calledBy - " + calledBy + " ) ");
 
 		try {
+			// With no IDV the OD step stores nothing, so the OD part of the net premium is 0.
+			activityObj.i_BasicPremium = 0;
 
 			if (InfoContainer.COMP_ID == 4) {
 				postCalculatePremOD_UnitedIndia();

@@ -684,6 +684,8 @@ public class Fragment_PrivateCar extends BaseSherlockFragment implements RadioGr
 	private void calculatePremium(String calledBy) {
 		__("calculatePremium (calledBy - " + calledBy + " ) ");
 		try {
+			// With no IDV the OD step stores nothing, so the OD part of the net premium is 0.
+			activityObj.i_BasicPremium = 0;
 			if(InfoContainer.COMP_ID == 4) {
 				postCalculatePremOD_UnitedIndia();
 			} else if(InfoContainer.COMP_ID == 2) {

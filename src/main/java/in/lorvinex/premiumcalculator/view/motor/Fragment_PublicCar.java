@@ -752,6 +752,8 @@ public class Fragment_PublicCar extends BaseSherlockFragment implements View.OnC
     private void calculatePremium(String calledBy) {
         __("calculatePremium (calledBy - " + calledBy + " ) ");
         try {
+            // With no IDV the OD step stores nothing, so the OD part of the net premium is 0.
+            activityObj.i_BasicPremium = 0;
             // COMP_ID 4 and 2 have their own OD steps. Every other value uses postCalculatePremOD.
             if (InfoContainer.COMP_ID == 4) {
                 postCalculatePremOD_UnitedIndia();
@@ -776,8 +778,7 @@ public class Fragment_PublicCar extends BaseSherlockFragment implements View.OnC
 
     /**
      * OD premium for COMP_ID 2. Each component is rounded to one decimal as it is made, and NCB
-     * comes off before the OD discount. While the IDV is 0 nothing runs, so i_BasicPremium keeps
-     * its last value.
+     * comes off before the OD discount. While the IDV is 0 nothing runs.
      */
     private void postCalculatePremOD_NewIndia() {
         __("postCalculatePremOD-Start");

@@ -662,6 +662,8 @@ public class Fragment_TwoWheeler extends BaseSherlockFragment implements
 	private void calculatePremium(String calledBy) {
 		__("calculatePremium (calledBy - " +calledBy +" ) ");
 		try{ 
+			// With no IDV the OD step stores nothing, so the OD part of the net premium is 0.
+			activityObj.i_BasicPremium = 0;
 			if (InfoContainer.COMP_ID == 4) { 
 				postCalculatePremOD_UnitedIndia();
             }else if (InfoContainer.COMP_ID == 2) {
@@ -700,8 +702,7 @@ public class Fragment_TwoWheeler extends BaseSherlockFragment implements
 			int idvInt  = getIntFromMap(activityObj.inputMap, "IDV ~ ");
 			double ageDouble = getDoubleFromMap(activityObj.inputMap,"EXACT_AGE");
 	
-			// With IDV 0 nothing is written, so the freshly created summaryMap has no OD rows and
-			// i_BasicPremium keeps its previous value.
+			// With IDV 0 nothing is written, so the freshly created summaryMap has no OD rows.
 			if(idvInt != 0){
 	
 			ccStr = activityObj.inputMap.get("CC");

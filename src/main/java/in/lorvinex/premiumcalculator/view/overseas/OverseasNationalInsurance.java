@@ -68,8 +68,8 @@ public class OverseasNationalInsurance extends BaseActivity {
 	String planE2 = "Plan E-2";
 	
 	/**
-	 * The last computed amounts are kept for the share text. They stay "0" until a calculation
-	 * succeeds.
+	 * The last computed amounts are kept for the share text. They are "0" until a calculation
+	 * succeeds, and resetAllRows sets them back to "0".
 	 */
 	String premiumBeforeTaxStr = "0", serviceTaxStr = "0", premiumAfterTaxStr = "0";
 	
@@ -219,6 +219,7 @@ public class OverseasNationalInsurance extends BaseActivity {
 		totalPremium.setText("0");
 		serviceTax.setText("0");
 		premiumPayable.setText("0");
+		premiumBeforeTaxStr = serviceTaxStr = premiumAfterTaxStr = "0";
 	}
 
 	//Changes made based on the input

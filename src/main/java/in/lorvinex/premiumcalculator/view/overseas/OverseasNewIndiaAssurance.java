@@ -246,6 +246,7 @@ public class OverseasNewIndiaAssurance extends BaseActivity {
 		totalPremium.setText("0");
 		serviceTax.setText("0");
 		premiumPayable.setText("0");
+		premiumBeforeTaxStr = serviceTaxStr = premiumAfterTaxStr = "0";
 		
 	}
 	
@@ -385,8 +386,7 @@ public class OverseasNewIndiaAssurance extends BaseActivity {
 				((TextView) findViewById(R.id.ageLoadingTextView)).setText("Age Loading " + " (" + roundToInt(ageLoadingPercentage)+ " %)");
 				((TextView) findViewById(R.id.premiumRupeesTextView)).setText("Premium");
 				
-				// These fields feed the share text. resetAllRows leaves them untouched, so they
-				// keep the last successful result, or "0" if none has run.
+				// These fields feed the share text. resetAllRows sets them back to "0".
 				this.premiumBeforeTaxStr = premiumBeforeTaxStr;
 				this.serviceTaxStr = serviceTaxStr;
 				this.premiumAfterTaxStr = premiumAfterTaxStr;

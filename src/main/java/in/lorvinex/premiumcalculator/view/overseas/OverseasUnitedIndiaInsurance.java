@@ -229,6 +229,7 @@ public class OverseasUnitedIndiaInsurance extends BaseActivity {
 		totalPremium.setText("0");
 		serviceTax.setText("0");
 		premiumPayable.setText("0");
+		premiumBeforeTaxStr = serviceTaxStr = premiumAfterTaxStr = "0";
 		
 	}
 
@@ -390,7 +391,7 @@ public class OverseasUnitedIndiaInsurance extends BaseActivity {
 				((TextView)findViewById(R.id.premiumRupeesTextView)).setText("Premium");
 
 				// The locals shadow these fields, hence "this". shareIntent reads these fields
-				// rather than the TextViews, so they keep the last successful result.
+				// rather than the TextViews. resetAllRows sets them back to "0".
 				this.premiumBeforeTaxStr = premiumBeforeTaxStr;
 				this.serviceTaxStr = serviceTaxStr;
 				this.premiumAfterTaxStr = premiumAfterTaxStr;
