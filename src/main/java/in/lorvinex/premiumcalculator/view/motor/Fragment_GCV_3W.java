@@ -287,6 +287,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 	}
 
 	private void initializeAddOn_TP(View view) {
+		cnglayout = (LinearLayout) getActivity().findViewById(R.id.cnglayout); // the OD tab's kit row, which the OD step also sets from here
 		ll_EditText_Add_On = (EditText) view
 				.findViewById(R.id.ll_EditTextPublic_Car);
 		noOfPassengerEditText_Add_On = (EditText) view
