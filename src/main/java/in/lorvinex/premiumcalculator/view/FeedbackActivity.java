@@ -223,6 +223,7 @@ public class FeedbackActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			dialog.dismiss();
 			// Any other result, including an empty body, counts as success.
 			if (!result.equals("connectionError")) {
 				new AlertDialog.Builder(FeedbackActivity.this)
