@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 							}
 						})
 						.create().show();
-						InfoContainer.DATABASE_DEFINED = true;
+						InfoContainer.DATABASE_DEFINED = settings.getBoolean("DATABASE_DEFINED", false);
 					}
 
 				}
@@ -702,7 +702,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				}
 			})
 			.create().show();
-			InfoContainer.DATABASE_DEFINED = true;
+			InfoContainer.DATABASE_DEFINED = settings.getBoolean("DATABASE_DEFINED", false);
 		}
 
 	}
