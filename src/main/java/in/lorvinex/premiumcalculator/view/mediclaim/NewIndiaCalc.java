@@ -1892,14 +1892,14 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 		case MEDICLAIM_2007:
 			// indexOf == 0 means the title starts with "CHILD".
 			if (memberTypeStr.indexOf("CHILD") == 0) {
-				if (age >= 0 && age <= 100) {
+				if (age >= 0 && age <= 25) {
 					return true;
 				} else {
 					showAgeLimitDialog(0, 25, "for (" + memberTypeStr
 							+ ") in Mediclaim 2012 Policy");
 				}
 			} else {
-				if (age >= 18 && age <= 100) {
+				if (age >= 18 && age <= 65) {
 					return true;
 				} else {
 					showAgeLimitDialog(18, 65, "for (" + memberTypeStr
