@@ -19,6 +19,9 @@ import java.util.Date;
  */
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener{
 	EditText currentlyfocused;
+
+	public DatePickerFragment(){
+	}
 	/**
 	 * The view must be an EditText, or this cast throws ClassCastException.
 	 */
