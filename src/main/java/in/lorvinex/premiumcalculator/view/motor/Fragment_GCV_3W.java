@@ -221,6 +221,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 							getActivity().getResources().getStringArray(
 									R.array.ncbArray), 0));
 			addOnTouchListener(manufacturedEditText);
+			addOnTouchListener(ownDamageEditText);
 			addOnTouchListener(zoneEditText);
 			addOnTouchListener(noClaimEditText);
 			// These watchers are kept so they can be passed to setTextExtended when the code sets
