@@ -235,6 +235,7 @@ public class Fragment_GCV_4W_Kgs extends BaseSherlockFragment implements View.On
 			
 			addOnTouchListener(manufacturedEditText);
 			addOnTouchListener(kgEditText);
+			addOnTouchListener(ownDamageEditText);
 			addOnTouchListener(zoneEditText);
 			addOnTouchListener(noClaimEditText);
 
