@@ -581,6 +581,7 @@ public class OverseasNewIndiaAssurance_Old extends BaseActivity {
 	private void hideErrorPrompt() {
 		((TextView) findViewById(R.id.errorTextView)).setText("");
 		((LinearLayout) findViewById(R.id.noLayer)).setVisibility(View.GONE);
+		((LinearLayout) findViewById(R.id.yesLayer)).setVisibility(View.VISIBLE);
 	}
 
 	private void setErrorPrompt(String errorString) {
