@@ -211,6 +211,7 @@ public class Fragment_Miscellaneous extends BaseSherlockFragment implements
 			
 			// add listeners
 			addOnTouchListener(manufacturedEditText);
+			addOnTouchListener(ownDamageEditText);
 			addOnTouchListener(zoneEditText);
 			addOnTouchListener(noClaimEditText);
 									

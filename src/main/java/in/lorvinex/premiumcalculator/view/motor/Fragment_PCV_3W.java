@@ -231,6 +231,7 @@ public class Fragment_PCV_3W extends BaseSherlockFragment implements
 
 			addOnTouchListener(manufacturedEditText);
 			addOnTouchListener(pcEditText);
+			addOnTouchListener(ownDamageEditText);
 			addOnTouchListener(zoneEditText);
 			addOnTouchListener(noClaimEditText);
 

@@ -224,6 +224,7 @@ public class Fragment_PCV_4W extends BaseSherlockFragment implements View.OnClic
 
 			addOnTouchListener(manufacturedEditText);
 			addOnTouchListener(pcEditText);
+			addOnTouchListener(ownDamageEditText);
 			addOnTouchListener(zoneEditText);
 			addOnTouchListener(noClaimEditText);
 

@@ -261,6 +261,7 @@ public class Fragment_PrivateCar extends BaseSherlockFragment implements RadioGr
 
 			addOnTouchListener(manufacturedEditText);
 			addOnTouchListener(ccEditText);
+			addOnTouchListener(ownDamageEditText);
 			addOnTouchListener(zoneEditText);
 			addOnTouchListener(noClaimEditText);
 			addOnTouchListener(nilDepreciation);

@@ -277,6 +277,7 @@ public class Fragment_PublicCar extends BaseSherlockFragment implements View.OnC
 
             addOnTouchListener(manufacturedEditText);
             addOnTouchListener(ccEditText);
+            addOnTouchListener(ownDamageEditText);
             addOnTouchListener(zoneEditText);
             addOnTouchListener(noClaimEditText);
 

@@ -263,6 +263,7 @@ public class Fragment_TwoWheeler extends BaseSherlockFragment implements
 		
 		addOnTouchListener(manufacturedEditText);
 		addOnTouchListener(ccEditText);
+		addOnTouchListener(ownDamageEditText);
 		addOnTouchListener(zoneEditText);
 		addOnTouchListener(noClaimEditText);
 		addOnTouchListener(nilDepreciation);
