@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -336,6 +338,9 @@ public class CoreTest {
         assertEquals("Asha Agent|9800000000|agent@example.com|Please add Tata AIG.",
                 String.join("|", got.name(), got.mobileNo(), got.emailId(), got.message()));
         assertEquals("Your feedback has been submitted successfully..!", message());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
+        }
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(feedback.isFinishing());
     }

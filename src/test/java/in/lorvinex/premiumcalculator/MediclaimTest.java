@@ -188,6 +188,11 @@ public class MediclaimTest {
         // zone II, 300000: 4101 (46-50) + 3460 (41-45) = 7561; floater discount NE4 Upto_Two, 3 lakh and
         // above 15% = 1134 -> 6427; entry load 46-50 up to 3 lakh 250 -> 6677; tax 825.28 -> 825 = 7502
         assertEquals("Rs.7502", net(calc));
+
+        Activity mediclaim2012 = productAt(2, NewIndiaCalc.class);
+        dateOfBirth(field(mediclaim2012, 0, R.id.dobEditText), 75);
+        assertEquals("Note: Age should be from 18 Years to 65 Years for (PROPOSER) in Mediclaim 2012 Policy..!",
+                message());
     }
 
     @Test

@@ -296,7 +296,7 @@ public class MotorTest {
         type(od(R.id.vehiclePriceEditText), "500000");
         click(page(0), R.id.imtYes);
         click(page(0), R.id.nilDepYes);
-        type(od(R.id.percentageOwnDamageEditText), "10");
+        pick(od(R.id.percentageOwnDamageEditText), 2);  // 10
         click(page(0), R.id.antiTheftYes);
         pick(od(R.id.voluntaryEditText), 1);
         // New India, each step rounded: 400000*1.66% = 6640 + 27 x 180 (per 100 kg above 12000)

@@ -72,6 +72,11 @@ public class OverseasTest {
         // payable 13146.12 -> 13,146
         assertQuote(a, "11,700", "1,446", "13,146");
         assertShown(a, R.id.ageLoadingRow, false);
+
+        tap(a.findViewById(R.id.dobEditText));
+        TestSupport.settle();
+        a.recreate();                     // a rotation with the date picker open restores it
+        TestSupport.settle();
     }
 
     @Test

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -148,6 +150,18 @@ public class TariffTest {
         try (SQLiteDatabase db = openDb()) {
             assertEquals(0, count(db, "SELECT COUNT(*) FROM vehicle_type_mapping"));
         }
+    }
+
+    @Test
+    public void offlineFirstStartKeepsScreensLocked() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = firstStart(1);
+        assertEquals("No Internet Connection Available..Check With Your Internet Connection and Retry..!",
+                latestMessage());
+        main.findViewById(R.id.motorButton).performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     private static void assertOpens(MainActivity main, int button, Class<?> screen) {
