@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
+import in.lorvinex.premiumcalculator.controller.Company;
 import in.lorvinex.premiumcalculator.controller.InfoContainer;
 
 import java.io.File;
@@ -247,7 +248,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			// Company 1 gets a different private car schema: no Age column, and zones P1 to P4
 			// instead of A to C. Queries against private_car_tariff must use the column set of the
 			// company the file was built for.
-			if (InfoContainer.COMP_ID == 1) {
+			if (InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID) {
 				queryToExecute = "CREATE TABLE IF NOT EXISTS "+TABLE_PRIVATE_CAR_TARIFF
 				+" ( "+ TABLE_MOTOR_ID +" INTEGER NOT NULL PRIMARY KEY," 
 				+" " + TABLE_MOTOR_CC +" TEXT NOT NULL," 
@@ -337,7 +338,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			
 			// COMP_ID selects one company's medical tables: 1, 2, 3 or 4. Any other value creates
 			// only the shared motor tables and the miscellaneous rows.
-			if (InfoContainer.COMP_ID == 1)
+			if (InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID)
 			{
 			// Every column except Sum_Insured and the unquoted Above86 is an age range. Callers
 			// build the column name from the age band, so these labels must match what they build
@@ -561,18 +562,18 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			
 			} //	End of Create Tables for National Insurance
 
-			else if(InfoContainer.COMP_ID == 2)
+			else if(InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID)
 			{
 
 
 			// Start Create Table for New India Assurance
 				createTablesForNewIndia(db);
 			}
-			else if(InfoContainer.COMP_ID == 3)
+			else if(InfoContainer.COMP_ID == Company.ORIENTAL_INSURANCE_ID)
 			{
 				createTablesForOriental(db);
 			}
-			else if(InfoContainer.COMP_ID == 4)
+			else if(InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID)
 			{
 				createTablesForUnitedIndia(db);
 			}

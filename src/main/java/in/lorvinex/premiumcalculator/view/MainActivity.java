@@ -20,6 +20,7 @@ import android.widget.Button;
 
 import in.lorvinex.premiumcalculator.R;
 import in.lorvinex.premiumcalculator.controller.BaseActivity;
+import in.lorvinex.premiumcalculator.controller.Company;
 import in.lorvinex.premiumcalculator.controller.InfoContainer;
 import in.lorvinex.premiumcalculator.model.DatabaseHandler;
 import in.lorvinex.premiumcalculator.view.mediclaim.MediclaimProductListActivity;
@@ -640,11 +641,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				// The overseas screen is chosen by COMP_ID: 1 opens OverseasNationalInsurance, 4
 				// opens OverseasUnitedIndiaInsurance, and 2 opens OverseasNewIndiaAssurance. Any
 				// other id only shows an info message.
-				if(InfoContainer.COMP_ID==1)
+				if(InfoContainer.COMP_ID==Company.NATIONAL_INSURANCE_ID)
 					startActivity(new Intent(MainActivity.this, OverseasNationalInsurance.class));
-				else if(InfoContainer.COMP_ID==4)
+				else if(InfoContainer.COMP_ID==Company.UNITED_INDIA_INSURANCE_ID)
 					startActivity(new Intent(MainActivity.this, OverseasUnitedIndiaInsurance.class));
-				else if(InfoContainer.COMP_ID==2)
+				else if(InfoContainer.COMP_ID==Company.NEW_INDIA_INSURANCE_ID)
 					startActivity(new Intent(MainActivity.this, OverseasNewIndiaAssurance.class));
 				else
 					showError("Overseas Mediclaim is under production for Oriental Insurance", "Info!");
@@ -889,7 +890,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				// The private car row layout depends on the company. COMP_ID 1 requires Zon_P1 to
 				// Zon_P4 and stores no Age. Every other company requires age and Zon_A to Zon_C.
 				// Any key missing for the active company throws and rolls back the import.
-				if(InfoContainer.COMP_ID == 1){
+				if(InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID){
 					__("if "+InfoContainer.COMP_ID);
 					cValues.put("Zone_P1_Tariff", obj.getString(TAG_MOTOR_ZONE_P1));
 					cValues.put("Zone_P2_Tariff", obj.getString(TAG_MOTOR_ZONE_P2));
@@ -1024,13 +1025,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			// The mediclaim tables depend on the company. COMP_ID 1, 2, 3 and 4 select the
 			// matching dump method. Any other id leaves result false, so the import returns
 			// without committing and without a message.
-			if (InfoContainer.COMP_ID == 1) {
+			if (InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID) {
 				result = dumpNationalInsuranceJson(jsonObject, dbHelper, sqd);
-			} else if (InfoContainer.COMP_ID == 2) {
+			} else if (InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID) {
 				result =  dumpNewIndiaInsuranceJson(jsonObject, dbHelper, sqd);
-			} else if (InfoContainer.COMP_ID == 3) {
+			} else if (InfoContainer.COMP_ID == Company.ORIENTAL_INSURANCE_ID) {
 				result =  dumpOrientalInsuranceJson(jsonObject, dbHelper, sqd);
-			} else if (InfoContainer.COMP_ID == 4) {
+			} else if (InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID) {
 				result =  dumpUnitedIndiaInsuranceJson(jsonObject, dbHelper, sqd);
 			}
 			if (!result) {

@@ -11,6 +11,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
 
 import in.lorvinex.premiumcalculator.R;
+import in.lorvinex.premiumcalculator.controller.Company;
 import in.lorvinex.premiumcalculator.controller.InfoContainer;
 
 public class SettingsActivity extends PreferenceActivity {
@@ -112,7 +113,7 @@ public class SettingsActivity extends PreferenceActivity {
 	   	/*TPA setting is only shown for Oriental and National*/
 	   	boolean hideTPA = true;
 	   	// Every other company id, including an unknown one, loses the TPA switch.
-	   	if(InfoContainer.COMP_ID == 1 || InfoContainer.COMP_ID == 3){
+	   	if(InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID || InfoContainer.COMP_ID == Company.ORIENTAL_INSURANCE_ID){
 	   		hideTPA = false;
 	   	}
 	   	

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import in.lorvinex.premiumcalculator.controller.BaseActivity;
+import in.lorvinex.premiumcalculator.controller.Company;
 import in.lorvinex.premiumcalculator.controller.InfoContainer;
 import in.lorvinex.premiumcalculator.view.motor.DatePickerFragment;
 
@@ -218,7 +219,7 @@ public class BaseMediclaimActivity extends BaseActivity{
 		
 		try{
 			
-			if(InfoContainer.COMP_ID == 1){ /*National*/
+			if(InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID){ /*National*/
 				
 				if(listViewPos == 0){ /*MEDICLAIM*/
 					arrayToReturn = getMultiples(50000, 500000, 25000);
@@ -230,7 +231,7 @@ public class BaseMediclaimActivity extends BaseActivity{
 					arrayToReturn = getMultiples(50000, 200000, 25000);
 				}
 				
-			}else if(InfoContainer.COMP_ID == 2){ /*New India*/
+			}else if(InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID){ /*New India*/
 				
 				// These four rows get 9 + 4 + 3 = 16 amounts from 100000 to 800000.
 				if(listViewPos == 2 || listViewPos == 3|| listViewPos == 5 || listViewPos == 4){ /*MEDICLAIM*/
@@ -254,7 +255,7 @@ public class BaseMediclaimActivity extends BaseActivity{
 					arrayToReturn = array.toArray(arrayToReturn);
 				}
 				
-			}else if(InfoContainer.COMP_ID == 4){ /*United*/
+			}else if(InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID){ /*United*/
 				
 				if(listViewPos == 0){ /*Family Medicare*/
 					arrayToReturn = getMultiples(100000, 500000, 50000);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import in.lorvinex.premiumcalculator.R;
 import in.lorvinex.premiumcalculator.controller.BaseActivity;
+import in.lorvinex.premiumcalculator.controller.Company;
 import in.lorvinex.premiumcalculator.controller.InfoContainer;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class MediclaimProductListActivity extends BaseActivity implements
 		
 		// A company id outside 1 to 4 leaves every map empty, giving an empty list and the default
 		// title.
-		if(InfoContainer.COMP_ID == 1){ // Populate for National
+		if(InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID){ // Populate for National
 			
 			textViewMap.put(0, "NATIONAL MEDICLAIM POLICY");
 			textViewMap.put(1, "PARIVAR (FAMILY-FLOATER)");
@@ -116,7 +117,7 @@ public class MediclaimProductListActivity extends BaseActivity implements
 			subTitleMap.put(3, "Proposer");
 			
 			setTitle("National Insurance Products");
-		}else if(InfoContainer.COMP_ID == 2){ // Populate for New India
+		}else if(InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID){ // Populate for New India
 			
 			textViewMap.put(0, "FLOATER MEDICLAIM");
 			textViewMap.put(1, "ASHA KIRAN");
@@ -147,7 +148,7 @@ public class MediclaimProductListActivity extends BaseActivity implements
 			
 			setTitle("New India Assurance Products");
 		}
-		else if(InfoContainer.COMP_ID == 3){ // Populate for Oriental
+		else if(InfoContainer.COMP_ID == Company.ORIENTAL_INSURANCE_ID){ // Populate for Oriental
 			
 			textViewMap.put(0, "INDIVIDUAL MEDICLAIM");
 			textViewMap.put(1, "HAPPY FAMILY FLOATER");
@@ -159,7 +160,7 @@ public class MediclaimProductListActivity extends BaseActivity implements
 			subTitleMap.put(1,"Proposer, Spouse, Children, Parents, Parent-in-law");
 			
 			setTitle("Oriental Insurance Products");
-		}else if(InfoContainer.COMP_ID == 4){ // Populate for United
+		}else if(InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID){ // Populate for United
 			
 			textViewMap.put(0, "FAMILY MEDICARE");
 			textViewMap.put(1, "PLATINUM, GOLD & SENIOR CITIZEN");
@@ -200,19 +201,19 @@ public class MediclaimProductListActivity extends BaseActivity implements
 		int trialProductPos = -1;
 		String trialProductName = "Unknown";
 		
-		if(InfoContainer.COMP_ID == 1){ // National
+		if(InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID){ // National
 			i = new Intent(MediclaimProductListActivity.this,NationalInsuranceCalc.class);
 			trialProductPos = 3;
 			trialProductName = "(VIDYARTHI)";
-		}else if(InfoContainer.COMP_ID == 2){ // New India
+		}else if(InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID){ // New India
 			i = new Intent(MediclaimProductListActivity.this,NewIndiaCalc.class);
 			trialProductPos = 7;
 			trialProductName = "(JANATA MEDICLAIM)";
-		}else if(InfoContainer.COMP_ID == 4){ // United
+		}else if(InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID){ // United
 			i = new Intent(MediclaimProductListActivity.this,UnitedIndiaCalc.class);
 			trialProductPos = 1;
 			trialProductName = "(PLATINUM, GOLD & CITIZEN)";
-		}else if(InfoContainer.COMP_ID == 3){ // Oriental
+		}else if(InfoContainer.COMP_ID == Company.ORIENTAL_INSURANCE_ID){ // Oriental
 			i = new Intent(MediclaimProductListActivity.this,OrientalInsuranceCalc.class);
 		}
 		

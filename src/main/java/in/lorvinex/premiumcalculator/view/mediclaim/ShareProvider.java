@@ -15,6 +15,7 @@ import android.widget.TableRow;
 
 import in.lorvinex.premiumcalculator.R;
 import in.lorvinex.premiumcalculator.controller.BaseActivity;
+import in.lorvinex.premiumcalculator.controller.Company;
 import in.lorvinex.premiumcalculator.controller.InfoContainer;
 
 import java.util.ArrayList;
@@ -159,22 +160,22 @@ public class ShareProvider extends BaseActivity implements View.OnClickListener 
 		// The combinations that add a Sum Insured line here are the same ones for which
 		// constructShareContent leaves S.I. out of each member block, so keep the two in step. The
 		// caller must also have put "sumInsured" for that position.
-		if (InfoContainer.COMP_ID == 4) {
+		if (InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID) {
 			if (position == 0) {
 				String sumInsured = getIntent().getExtras().getString("sumInsured");
 				textToShare += "Sum Insured: " + sumInsured + "\n\n" + "Members covered:\n";
 			}
-		} else if (InfoContainer.COMP_ID == 3) {
+		} else if (InfoContainer.COMP_ID == Company.ORIENTAL_INSURANCE_ID) {
 			if (position == 1) {
 				String sumInsured = getIntent().getExtras().getString("sumInsured");
 				textToShare += "Sum Insured: " + sumInsured + "\n\n";
 			}
-		} else if (InfoContainer.COMP_ID == 2) {
+		} else if (InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID) {
 			if (position == 5 || position == 3 || position == 0 || position == 1) {
 				String sumInsured = getIntent().getExtras().getString("sumInsured");
 				textToShare += "Sum Insured: " + sumInsured + "\n\n";
 			}
-		} else if (InfoContainer.COMP_ID == 1) {
+		} else if (InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID) {
 			if (position == 1) {
 				String sumInsured = getIntent().getExtras().getString("sumInsured");
 				textToShare += "Sum Insured: " + sumInsured + "\n\n";
@@ -191,7 +192,7 @@ public class ShareProvider extends BaseActivity implements View.OnClickListener 
 		String textToShare = "";
 
 		switch (InfoContainer.COMP_ID) {
-		case 1:
+		case Company.NATIONAL_INSURANCE_ID:
 			switch (position) {
 			case 1:
 				textToShare = membername + "\nPremium: " + o.premium + "\n\n";
@@ -202,7 +203,7 @@ public class ShareProvider extends BaseActivity implements View.OnClickListener 
 				break;
 			}
 			break;
-		case 2:
+		case Company.NEW_INDIA_INSURANCE_ID:
 			switch (position) {
 			case 0:
 			case 1:
@@ -217,7 +218,7 @@ public class ShareProvider extends BaseActivity implements View.OnClickListener 
 				break;
 			}
 			break;
-		case 3:
+		case Company.ORIENTAL_INSURANCE_ID:
 			switch (position) {
 			case 1:
 				textToShare = membername + "\nPremium: " + o.premium + "\n\n";
@@ -228,7 +229,7 @@ public class ShareProvider extends BaseActivity implements View.OnClickListener 
 				break;
 			}
 			break;
-		case 4:
+		case Company.UNITED_INDIA_INSURANCE_ID:
 
 			switch (position) {
 			case 0:

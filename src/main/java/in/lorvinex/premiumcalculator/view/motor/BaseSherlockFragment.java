@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockFragment;
 
 import in.lorvinex.premiumcalculator.R;
+import in.lorvinex.premiumcalculator.controller.Company;
 import in.lorvinex.premiumcalculator.controller.InfoContainer;
 
 import java.text.DateFormat;
@@ -136,7 +137,7 @@ public class BaseSherlockFragment extends com.actionbarsherlock.app.SherlockFrag
 	 */
 	protected String[] dumpNilDepreciationOptions(double age) {
 		String[] dataHolder = null; 
-		if (InfoContainer.COMP_ID == 1) {
+		if (InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID) {
 			if (age >= 0 && age <= 5) {
 				dataHolder = new String[] {"None", "10 %", "11 %", "12 %",
 						"13 %", "14 %", "15 %", "20 %", "21 %","22 %", "23 %",
@@ -161,7 +162,7 @@ public class BaseSherlockFragment extends com.actionbarsherlock.app.SherlockFrag
 		String toReturn = "Nothing To Return";
 		
 		switch (InfoContainer.COMP_ID) {
-		case 2:
+		case Company.NEW_INDIA_INSURANCE_ID:
 			  if (age >= 0 && age <= 1) {
 				toReturn = "0-1"; 
 			  } else if (age > 1 && age <= 2) {
@@ -175,7 +176,7 @@ public class BaseSherlockFragment extends com.actionbarsherlock.app.SherlockFrag
 			  }
 			break;
 		
-		case 3:
+		case Company.ORIENTAL_INSURANCE_ID:
 			if (age >= 0 && age <= 0.5) {
 				toReturn = "0-6"; 
 			  } else if (age > 0.5 && age <= 1) {
@@ -193,7 +194,7 @@ public class BaseSherlockFragment extends com.actionbarsherlock.app.SherlockFrag
 			  } 
 			break;
 			
-		case 4:
+		case Company.UNITED_INDIA_INSURANCE_ID:
 			if (age >= 0 && age <= 1) {
 				toReturn = "0-1"; 
 			  } else if (age > 1 && age <= 2) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import in.lorvinex.premiumcalculator.R;
+import in.lorvinex.premiumcalculator.controller.Company;
 import in.lorvinex.premiumcalculator.controller.InfoContainer;
 import in.lorvinex.premiumcalculator.model.DatabaseHandler;
 
@@ -198,7 +199,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 			NilDepRadioGroup.setOnCheckedChangeListener(this);
             // The nil depreciation option is shown only for COMP_ID 4, the only case where
             // getNilDepreciation gives a nonzero amount.
-            if(InfoContainer.COMP_ID!=4){
+            if(InfoContainer.COMP_ID!=Company.UNITED_INDIA_INSURANCE_ID){
                 ((LinearLayout) view.findViewById(R.id.nilDepreciationLinearLayout)).setVisibility(View.GONE);
             }
 			currentYear = Calendar.getInstance().get(Calendar.YEAR);
@@ -652,15 +653,15 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
             // OD must run before TP, because TP adds activityObj.biFuelKitTPPrem, which the OD
             // step sets. The total then adds i_BasicPremium and i_TPPremium from both steps.
             // COMP_ID 4 and 2 have their own OD rules, and 2 also has its own total.
-            if(InfoContainer.COMP_ID==4){
+            if(InfoContainer.COMP_ID==Company.UNITED_INDIA_INSURANCE_ID){
                 postCalculatePremOD_UnitedIndia();
-            } else if(InfoContainer.COMP_ID==2){
+            } else if(InfoContainer.COMP_ID==Company.NEW_INDIA_INSURANCE_ID){
                 postCalculatePremOD_NewIndia();
             } else {
                 postCalculatePremOD();
             }
 			postCalculatePremiumTP(calledBy);
-			if(InfoContainer.COMP_ID==2){
+			if(InfoContainer.COMP_ID==Company.NEW_INDIA_INSURANCE_ID){
 				setNetPremiumNewIndia();
 			} else {
 				setNetPremium();
@@ -1068,7 +1069,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 		try {
 			// Up to 1 year gives 10 percent, above 1 up to 2 gives 20, and above 2 up to 3 gives
 			// 30 percent of grossPremium. For example, age 1.5 on 3000 gives 600.
-			if (InfoContainer.COMP_ID == 4 && nilDepreciationStr.equals("true") && age <= 3) {
+			if (InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID && nilDepreciationStr.equals("true") && age <= 3) {
 				int percentage = 0;
 				if (age <= 1)
 					percentage = 10;

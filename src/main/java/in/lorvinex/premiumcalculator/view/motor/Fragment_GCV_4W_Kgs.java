@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import in.lorvinex.premiumcalculator.R;
+import in.lorvinex.premiumcalculator.controller.Company;
 import in.lorvinex.premiumcalculator.controller.InfoContainer;
 import in.lorvinex.premiumcalculator.model.DatabaseHandler;
 
@@ -207,7 +208,7 @@ public class Fragment_GCV_4W_Kgs extends BaseSherlockFragment implements View.On
 			NilDepRadioGroup.setOnCheckedChangeListener(this);
 
 			// nil depreciation is offered only for company ids 4 and 2
-			if(InfoContainer.COMP_ID!=4&&InfoContainer.COMP_ID!=2){
+			if(InfoContainer.COMP_ID!=Company.UNITED_INDIA_INSURANCE_ID&&InfoContainer.COMP_ID!=Company.NEW_INDIA_INSURANCE_ID){
 				LinearLayout nilDep=(LinearLayout) view.findViewById(R.id.nilDepreciationLinearLayout);
 				nilDep.setVisibility(LinearLayout.GONE);
 			}
@@ -802,17 +803,17 @@ public class Fragment_GCV_4W_Kgs extends BaseSherlockFragment implements View.On
 			// With no IDV the OD step stores nothing, so the OD part of the net premium is 0.
 			activityObj.i_BasicPremium = 0;
 
-			if(InfoContainer.COMP_ID==4){
+			if(InfoContainer.COMP_ID==Company.UNITED_INDIA_INSURANCE_ID){
 				postCalculatePremOD_UnitedIndia();
 			}
-			else if(InfoContainer.COMP_ID==2){
+			else if(InfoContainer.COMP_ID==Company.NEW_INDIA_INSURANCE_ID){
 				postCalculatePremOD_NewIndia();
 			}
 			else{
 				postCalculatePremOD();
 			}
 			postCalculatePremiumTP(calledBy);
-			if(InfoContainer.COMP_ID==2)
+			if(InfoContainer.COMP_ID==Company.NEW_INDIA_INSURANCE_ID)
 			{
 				setNetPremiumNewIndia();
 			}
@@ -1174,7 +1175,7 @@ public class Fragment_GCV_4W_Kgs extends BaseSherlockFragment implements View.On
 			double netOwnDamagePremium, double age) {
 		double amtToReturn=0;
 		try{
-			if(InfoContainer.COMP_ID==4)
+			if(InfoContainer.COMP_ID==Company.UNITED_INDIA_INSURANCE_ID)
 			{
 				// A null flag throws inside the try, and the method returns 0.
 				if(nilDepreciationStr.equals("true")&&age<=3){
@@ -1214,7 +1215,7 @@ public class Fragment_GCV_4W_Kgs extends BaseSherlockFragment implements View.On
 			double netOwnDamagePremium, double age,int weight) {
 		double amtToReturn=0;
 		try{
-			if(InfoContainer.COMP_ID==2)
+			if(InfoContainer.COMP_ID==Company.NEW_INDIA_INSURANCE_ID)
 			{
 				if(nilDepreciationStr.equals("true")&&age<=5){
 					int percentage=0;
@@ -1806,7 +1807,7 @@ public class Fragment_GCV_4W_Kgs extends BaseSherlockFragment implements View.On
 				// With COMP_ID 4, nil depreciation needs IMT-23. Choosing it without IMT-23
 				// switches the group back to No, which calls this method again and records
 				// "false".
-				if(InfoContainer.COMP_ID==4){
+				if(InfoContainer.COMP_ID==Company.UNITED_INDIA_INSURANCE_ID){
 				if(IMT23RadioGroup.getCheckedRadioButtonId() == R.id.imtYes){
 					bool = "true";
 				}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import in.lorvinex.premiumcalculator.R;
+import in.lorvinex.premiumcalculator.controller.Company;
 import in.lorvinex.premiumcalculator.controller.InfoContainer;
 import in.lorvinex.premiumcalculator.model.DatabaseHandler;
 
@@ -204,7 +205,7 @@ public class Fragment_PCV_3W extends BaseSherlockFragment implements
 
 			// The nil-depreciation row is shown only for COMP_ID 4, the only company for which
 			// getNilDepreciation returns a non-zero amount.
-			if (InfoContainer.COMP_ID != 4)
+			if (InfoContainer.COMP_ID != Company.UNITED_INDIA_INSURANCE_ID)
 				((LinearLayout) view.findViewById(R.id.nilDepreciationLinearLayout))
 				.setVisibility(View.GONE);
 			Calendar c = Calendar.getInstance();
@@ -750,16 +751,16 @@ public class Fragment_PCV_3W extends BaseSherlockFragment implements
 			// With no IDV the OD step stores nothing, so the OD part of the net premium is 0.
 			activityObj.i_BasicPremium = 0;
 			// Calculating OD premium
-			if (InfoContainer.COMP_ID == 4) {
+			if (InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID) {
 				postCalculatePremOD_UnitedIndia();
-			} else if (InfoContainer.COMP_ID == 2) {
+			} else if (InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID) {
 				postCalculatePremOD_NewIndia();
 			} else {
 				postCalculatePremOD();
 			}
 			// Calculating TP premium
 			postCalculatePremiumTP(calledBy);
-			if (InfoContainer.COMP_ID == 2) {
+			if (InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID) {
 				setNetPremiumNewIndia();
 			} else {
 				setNetPremium();
@@ -1178,7 +1179,7 @@ public class Fragment_PCV_3W extends BaseSherlockFragment implements
 			double grossPremium, double age, int idvInt) {
 		double amtToReturn = 0;
 		try {
-			if (InfoContainer.COMP_ID == 4) {
+			if (InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID) {
 				if (nilDepreciationStr.equals("true")) {
 					if (age <= 3) {
 						int percentage = 0;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import in.lorvinex.premiumcalculator.R;
+import in.lorvinex.premiumcalculator.controller.Company;
 import in.lorvinex.premiumcalculator.controller.InfoContainer;
 import in.lorvinex.premiumcalculator.model.DatabaseHandler;
 
@@ -205,7 +206,7 @@ public class Fragment_PCV_4W extends BaseSherlockFragment implements View.OnClic
 
 			// The nil depreciation row is shown only for COMP_ID 4, the only OD variant that uses
 			// it.
-			if (InfoContainer.COMP_ID != 4) {
+			if (InfoContainer.COMP_ID != Company.UNITED_INDIA_INSURANCE_ID) {
 				((LinearLayout) view.findViewById(R.id.nilDepreciationLinearLayout)).setVisibility(View.GONE);
 			}
 
@@ -665,9 +666,9 @@ public class Fragment_PCV_4W extends BaseSherlockFragment implements View.OnClic
 			// With no IDV the OD step stores nothing, so the OD part of the net premium is 0.
 			activityObj.i_BasicPremium = 0;
 
-			if (InfoContainer.COMP_ID == 4) {
+			if (InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID) {
 				postCalculatePremOD_UnitedIndia();
-			} else if (InfoContainer.COMP_ID == 2) {
+			} else if (InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID) {
 				postCalculatePremOD_NewIndia();
 			} else {
 				postCalculatePremOD();
@@ -675,7 +676,7 @@ public class Fragment_PCV_4W extends BaseSherlockFragment implements View.OnClic
 
 			postCalculatePremiumTP(calledBy);
 
-			if (InfoContainer.COMP_ID == 2) {
+			if (InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID) {
 				setNetPremiumNewIndia();
 			} else {
 				setNetPremium();
@@ -1093,7 +1094,7 @@ public class Fragment_PCV_4W extends BaseSherlockFragment implements View.OnClic
 		double amtToReturn = 0d;
 
 		try {
-			if ((InfoContainer.COMP_ID == 4) && (nilDepreciationStr.equals("true") && age <= 3)) {
+			if ((InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID) && (nilDepreciationStr.equals("true") && age <= 3)) {
 
 				int percentage = 0;
 
@@ -1367,7 +1368,7 @@ public class Fragment_PCV_4W extends BaseSherlockFragment implements View.OnClic
 			// is exactly "false".
 			int llToPaidDriver = 50;
 
-			if (InfoContainer.COMP_ID == 4) {
+			if (InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID) {
 				llToPaidDriver = 100;
 			}
 

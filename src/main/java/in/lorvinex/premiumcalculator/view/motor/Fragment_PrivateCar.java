@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import in.lorvinex.premiumcalculator.R;
+import in.lorvinex.premiumcalculator.controller.Company;
 import in.lorvinex.premiumcalculator.controller.InfoContainer;
 import in.lorvinex.premiumcalculator.model.DatabaseHandler;
 
@@ -274,7 +275,7 @@ public class Fragment_PrivateCar extends BaseSherlockFragment implements RadioGr
 			ccEditText.setText(getIndexData(getResources().getStringArray(R.array.publicCarCC), 0));
 			String ODdefaultValue = getIndexData(getResources().getStringArray(R.array.ownDamageDiscount), 0);
 			String zoneDefaultValue;
-			if(InfoContainer.COMP_ID == 1) {
+			if(InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID) {
 				zoneDefaultValue = getIndexData(getResources().getStringArray(R.array.zoneArrayNationalInsurance), 0);
 			} else {
 				zoneDefaultValue = getIndexData(getResources().getStringArray(R.array.zoneArrayNoC), 0);
@@ -395,7 +396,7 @@ public class Fragment_PrivateCar extends BaseSherlockFragment implements RadioGr
 		} else if(map == zoneMap) {
 			// The zone set depends on COMP_ID at the time this runs. It must agree with the zone
 			// array used by the zone picker.
-			if(InfoContainer.COMP_ID == 1){
+			if(InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID){
 				zoneMap.put("ZONE P1","Zone_P1_Tariff");
 				zoneMap.put("ZONE P2", "Zone_P2_Tariff");
 				zoneMap.put("ZONE P3", "Zone_P3_Tariff");
@@ -499,7 +500,7 @@ public class Fragment_PrivateCar extends BaseSherlockFragment implements RadioGr
 						showSingleChoiceListDialog(ownDamageEditText, getActivity().getResources().getStringArray(R.array.ownDamageDiscount), "Choose Own Damage Discount");
 					}
 					else if(v == zoneEditText) {
-						if(InfoContainer.COMP_ID == 1) {
+						if(InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID) {
 						showSingleChoiceListDialog(zoneEditText, getActivity().getResources().getStringArray(R.array.zoneArrayNationalInsurance), "Pick Zone");
 						} else {
 							showSingleChoiceListDialog(zoneEditText, getActivity().getResources().getStringArray(R.array.zoneArrayNoC), "Pick Zone");
@@ -687,16 +688,16 @@ public class Fragment_PrivateCar extends BaseSherlockFragment implements RadioGr
 		try {
 			// With no IDV the OD step stores nothing, so the OD part of the net premium is 0.
 			activityObj.i_BasicPremium = 0;
-			if(InfoContainer.COMP_ID == 4) {
+			if(InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID) {
 				postCalculatePremOD_UnitedIndia();
-			} else if(InfoContainer.COMP_ID == 2) {
+			} else if(InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID) {
 				postCalculatePremOD_NewIndia();
 			}
 			else {
 				postCalculatePremOD();
 			}
 			postCalculatePremiumTP(calledBy);
-			if(InfoContainer.COMP_ID == 2) {
+			if(InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID) {
 				setNetPremiumNewIndia();
 			} else {
 				setNetPremium();
@@ -740,7 +741,7 @@ public class Fragment_PrivateCar extends BaseSherlockFragment implements RadioGr
 				double antiTheftDouble = 0.00;
 				double autoAssocDouble = 0.00;
 				double voluntaryDeductibleDouble = 0.00;
-				if(InfoContainer.COMP_ID == 1) { 
+				if(InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID) { 
 					query = " SELECT " + zoneMap.get(zoneStr) + " FROM " + "private_car_tariff" + " where Cc_Range = \"" +ccMap.get(ccStr) +"\"  ";
 				} else {
 					query = " SELECT " + zoneMap.get(zoneStr) + " FROM " + "private_car_tariff" + " where Age = \"" +ageStr+ "\" and Cc_Range = \"" + (ccMap.get(ccStr) + "\"  ");
@@ -923,7 +924,7 @@ public class Fragment_PrivateCar extends BaseSherlockFragment implements RadioGr
 				double antiTheftDouble = 0.00;
 				double autoAssocDouble = 0.00;
 				double voluntaryDeductibleDouble = 0.00;
-				if(InfoContainer.COMP_ID == 1) { 
+				if(InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID) { 
 					query = " SELECT " + zoneMap.get(zoneStr) + " FROM " + "private_car_tariff" + " where Cc_Range = \"" +ccMap.get(ccStr) +"\"  ";
 				} else {
 					query = " SELECT " + zoneMap.get(zoneStr) + " FROM " + "private_car_tariff" + " where Age = \"" +ageStr+ "\" and Cc_Range = \"" + (ccMap.get(ccStr) + "\"  ");
@@ -1090,7 +1091,7 @@ public class Fragment_PrivateCar extends BaseSherlockFragment implements RadioGr
 				// The COMP_ID 1 tariff is keyed by CC range alone; the others also use the age
 				// band in ageStr. The zone text selects the column through zoneMap and the CC text
 				// selects the row through ccMap, so both must match those map keys exactly.
-				if(InfoContainer.COMP_ID == 1) { 
+				if(InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID) { 
 					query = " SELECT " + zoneMap.get(zoneStr) + " FROM " + "private_car_tariff" + " where Cc_Range = \"" +ccMap.get(ccStr) +"\"  ";
 				} else {
 					query = " SELECT " + zoneMap.get(zoneStr) + " FROM " + "private_car_tariff" + " where Age = \"" +ageStr+ "\" and Cc_Range = \"" + (ccMap.get(ccStr) + "\"  ");
@@ -1222,13 +1223,13 @@ public class Fragment_PrivateCar extends BaseSherlockFragment implements RadioGr
 	private double getNilDepreciation(String nilDepreciationStr, double grossPremium_OD, double age, int idvInt, String ccStr) {
 		double amtToReturn = 0.00;
 		try {
-			if(InfoContainer.COMP_ID == 1) { 
+			if(InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID) { 
 				if(!nilDepreciationStr.equals("None") && age <= 5) {
 					// For COMP_ID 1 the rate comes from the selected option's own text and applies
 					// to the gross OD premium, up to age 5.
 					amtToReturn = (getPercentageFromString(nilDepreciationStr) * grossPremium_OD)/100;
 				}
-			} else if(InfoContainer.COMP_ID == 3) {
+			} else if(InfoContainer.COMP_ID == Company.ORIENTAL_INSURANCE_ID) {
 				if(!nilDepreciationStr.equals("No") && age <= 10) {
 					String ageIntervalForNilDepreciation = getAgeIntervalForNilDepreciation(age);
 					String query = " SELECT " + "\"" + ageIntervalForNilDepreciation + "\"" + " FROM " + "Nil_Depreciation" + " ";
@@ -1239,7 +1240,7 @@ public class Fragment_PrivateCar extends BaseSherlockFragment implements RadioGr
 					amtToReturn = (Integer.parseInt(nilDepreStr) * grossPremium_OD/100);
 
 				}
-			} else if(InfoContainer.COMP_ID == 4) {
+			} else if(InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID) {
 				if(!nilDepreciationStr.equals("No") && age <= 5) {
 					String ageIntervalForNilDepreciation = getAgeIntervalForNilDepreciation(age);
 					String query = " SELECT " + "\"" + ageIntervalForNilDepreciation + "\"" + " FROM " + "Nil_Depreciation" + " where Vehicle_Type_Id = \"2\"  ";
@@ -1247,7 +1248,7 @@ public class Fragment_PrivateCar extends BaseSherlockFragment implements RadioGr
 					String nilDepreStr = dbHandler.getSqlData(query);
 					amtToReturn =  (Integer.parseInt(nilDepreStr) * grossPremium_OD/100);
 				}  
-			} else if(InfoContainer.COMP_ID == 2) {
+			} else if(InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID) {
 				if(!nilDepreciationStr.equals("No") && age <= 3) {
 					String ageIntervalForNilDepreciation = getAgeIntervalForNilDepreciation(age);
 					String query = " SELECT " + "\"" + ageIntervalForNilDepreciation + "\"" + " FROM " + "Nil_Depreciation" + " where Cc_Range = \"" + getNilDepCC(ccStr) + "\"  ";

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import in.lorvinex.premiumcalculator.R;
+import in.lorvinex.premiumcalculator.controller.Company;
 import in.lorvinex.premiumcalculator.controller.InfoContainer;
 import in.lorvinex.premiumcalculator.model.DatabaseHandler;
 
@@ -756,9 +757,9 @@ public class Fragment_PublicCar extends BaseSherlockFragment implements View.OnC
             // With no IDV the OD step stores nothing, so the OD part of the net premium is 0.
             activityObj.i_BasicPremium = 0;
             // COMP_ID 4 and 2 have their own OD steps. Every other value uses postCalculatePremOD.
-            if (InfoContainer.COMP_ID == 4) {
+            if (InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID) {
                 postCalculatePremOD_UnitedIndia();
-            } else if (InfoContainer.COMP_ID == 2) {
+            } else if (InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID) {
                 postCalculatePremOD_NewIndia();
             }
             else {
@@ -767,7 +768,7 @@ public class Fragment_PublicCar extends BaseSherlockFragment implements View.OnC
 
 
             postCalculatePremiumTP(calledBy);
-            if (InfoContainer.COMP_ID == 2) {
+            if (InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID) {
                 setNetPremiumNewIndia();
             } else {
                 setNetPremium();
@@ -1583,10 +1584,10 @@ public class Fragment_PublicCar extends BaseSherlockFragment implements View.OnC
 
             // COMP_ID 1 to 3 pass "5-7" and COMP_ID 4 passes "5-10". Any other id keeps the
             // previous ageStr. The result is matched against the Age column in the OD query.
-            if (InfoContainer.COMP_ID == 1 || InfoContainer.COMP_ID == 2
-                    || InfoContainer.COMP_ID == 3) {
+            if (InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID || InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID
+                    || InfoContainer.COMP_ID == Company.ORIENTAL_INSURANCE_ID) {
                 ageStr = getAgeIntervalString(age, "5-7");
-            }  else if (InfoContainer.COMP_ID == 4) {
+            }  else if (InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID) {
                 ageStr = getAgeIntervalString(age, "5-10");
             }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import in.lorvinex.premiumcalculator.R;
+import in.lorvinex.premiumcalculator.controller.Company;
 import in.lorvinex.premiumcalculator.controller.InfoContainer;
 import in.lorvinex.premiumcalculator.model.DatabaseHandler;
 
@@ -217,7 +218,7 @@ public class Fragment_TwoWheeler extends BaseSherlockFragment implements
 		errorReportButton.setOnClickListener(this);
 
 		// Only COMP_ID 2 shows the extra layer2 section.
-		if(InfoContainer.COMP_ID == 2){
+		if(InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID){
 			setVisibilityOfEditText((View)getView().findViewById(R.id.layer2), true);
 		}
 	    
@@ -462,7 +463,7 @@ public class Fragment_TwoWheeler extends BaseSherlockFragment implements
 					}else if(v == nilDepreciation){
 						// For COMP_ID 1 the nil-depreciation list is refused above age 5. This
 						// matches getNilDepreciation, which returns 0 there.
-						if(InfoContainer.COMP_ID == 1 && age > 5 ){
+						if(InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID && age > 5 ){
 							showInfo("The Age Cannot Exceeds More Than 5 Years");
 						}else{
 							showSingleChoiceListDialog(nilDepreciation, dumpNilDepreciationOptions(age) , "Nil Depreciation");
@@ -665,9 +666,9 @@ public class Fragment_TwoWheeler extends BaseSherlockFragment implements
 		try{ 
 			// With no IDV the OD step stores nothing, so the OD part of the net premium is 0.
 			activityObj.i_BasicPremium = 0;
-			if (InfoContainer.COMP_ID == 4) { 
+			if (InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID) { 
 				postCalculatePremOD_UnitedIndia();
-            }else if (InfoContainer.COMP_ID == 2) {
+            }else if (InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID) {
             	postCalculatePremOD_NewIndia();
 			} else{
 				postCalculatePremOD();
@@ -1084,7 +1085,7 @@ public class Fragment_TwoWheeler extends BaseSherlockFragment implements
 		
 		double amtToReturn = 0;
 		try {
-			if(InfoContainer.COMP_ID == 1){
+			if(InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID){
 				if (nilDepreciationStr.equals("None") || age > 5) {
 					amtToReturn = 0;
 				}else{
@@ -1092,7 +1093,7 @@ public class Fragment_TwoWheeler extends BaseSherlockFragment implements
 					// premium passed in.
 					amtToReturn = getPercentageFromString(nilDepreciationStr) * grossPremium_OD / 100;
 				}
-			}else if (InfoContainer.COMP_ID == 3){
+			}else if (InfoContainer.COMP_ID == Company.ORIENTAL_INSURANCE_ID){
 				if (nilDepreciationStr.equals("No") || age > 10) {
 					amtToReturn = 0;
 				}else{
@@ -1108,7 +1109,7 @@ public class Fragment_TwoWheeler extends BaseSherlockFragment implements
 
 				}
 				
-			}else if (InfoContainer.COMP_ID == 4){
+			}else if (InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID){
 				if (nilDepreciationStr.equals("No") || age > 5) {
 					amtToReturn = 0;
 				}else{
@@ -1122,7 +1123,7 @@ public class Fragment_TwoWheeler extends BaseSherlockFragment implements
 
 				}
 				
-			}else if(InfoContainer.COMP_ID == 2){//for new_india.
+			}else if(InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID){//for new_india.
 				if (nilDepreciationStr.equals("No") || age > 5) {
 					amtToReturn = 0;
 				}else{

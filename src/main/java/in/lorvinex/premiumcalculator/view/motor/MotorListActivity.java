@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import in.lorvinex.premiumcalculator.R;
 import in.lorvinex.premiumcalculator.controller.BaseActivity;
+import in.lorvinex.premiumcalculator.controller.Company;
 import in.lorvinex.premiumcalculator.controller.InfoContainer;
 
 import java.util.ArrayList;
@@ -217,7 +218,7 @@ public class MotorListActivity extends BaseActivity implements AdapterView.OnIte
 				// Row 9 opens only when InfoContainer.COMP_ID is 1 or 4. Other ids get a message
 				// and stay on this screen.
 				if(position == 9){
-					if(InfoContainer.COMP_ID == 1 || InfoContainer.COMP_ID == 4){
+					if(InfoContainer.COMP_ID == Company.NATIONAL_INSURANCE_ID || InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID){
 						startActivity(intent);
 					}else{
 						showError("Miscellaneous is under production for New India and Oriental Insurance", "Info!");

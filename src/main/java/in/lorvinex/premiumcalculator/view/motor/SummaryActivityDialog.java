@@ -19,6 +19,7 @@ import com.actionbarsherlock.widget.ShareActionProvider;
 
 import in.lorvinex.premiumcalculator.R;
 import in.lorvinex.premiumcalculator.controller.BaseActivity;
+import in.lorvinex.premiumcalculator.controller.Company;
 import in.lorvinex.premiumcalculator.controller.InfoContainer;
 
 import java.util.ArrayList;
@@ -152,7 +153,7 @@ public class SummaryActivityDialog extends BaseActivity {
 
 		Bundle b = getIntent().getExtras();
 
-		if (InfoContainer.COMP_ID == 4) {
+		if (InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID) {
 			populateStringToList(b, "IDV ~ ", "");
 			populateStringToList(b, "Tariff ~ ", "");
 			populateStringToList(b, "OD Premium ~ ", "");
@@ -167,7 +168,7 @@ public class SummaryActivityDialog extends BaseActivity {
 			populateStringToList(b, "NCB ", "");
 			populateStringToList(b, "Anti-Theft Device ~ ", "");
 			populateStringToList(b, "Auto Associate Member ~ ", "");
-		} else if (InfoContainer.COMP_ID == 2) {
+		} else if (InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID) {
 			populateStringToList(b, "IDV ~ ", "");
 			populateStringToList(b, "Tariff ~ ", "");
 			populateStringToList(b, "Basic OD Premium(BLUE_BG) ~ ", "");
