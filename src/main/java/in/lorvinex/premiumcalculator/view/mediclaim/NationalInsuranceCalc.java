@@ -1209,14 +1209,13 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 
 	private boolean validateAge(int age, String memberTypeStr) {
 		boolean z = true;
-		// Reads the position again from the launching intent. Case labels 0-3 correspond to
-		// NATIONAL_MEDICLAIM, PARIVAR, VARISHTA and VIDYARTHI.
+		// Reads the position again from the launching intent.
 		int listViewPos = getIntent().getExtras().getInt("position");
 
 		switch (listViewPos) {
 
 		// National Mediclaim
-		case 0:
+		case NATIONAL_MEDICLAIM:
 			// indexOf(...) == 0 means the title starts with "CHILD". All other titles, the
 			// proposer included, fall to the adult range below.
 			if (memberTypeStr.indexOf("CHILD") == 0) {
@@ -1240,7 +1239,7 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 			return z;
 
 		// Parivar
-		case 1:
+		case PARIVAR:
 			if (memberTypeStr.indexOf("CHILD") == 0) {
 				if (age < 0 || age > 25) {
 					showAgeLimitDialog(0, 25, "for (" + memberTypeStr
@@ -1258,7 +1257,7 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 			}
 			return z;
 
-		case 2:
+		case VARISHTA:
 			if (age < 60 || age > 80) {
 				showAgeLimitDialog(60, 80, "for (" + memberTypeStr
 						+ ") in Varishta Policy");
@@ -1266,7 +1265,7 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 			}
 			return z;
 
-		case 3:
+		case VIDYARTHI:
 			if (age < 0 || age > 25) {
 				showAgeLimitDialog(0, 25, "for (" + memberTypeStr
 						+ ") in Vidyarthi Policy");
@@ -1437,7 +1436,7 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 		switch (listViewPos) {
 
 		// National Mediclaim
-		case 0:
+		case NATIONAL_MEDICLAIM:
 			// Unlike validateAge, this is an exact match on "CHILD". Child lists start at 1
 			// although validateAge accepts 0, so age 0 can only arrive through the DOB path.
 			if (memberTypeStr.equals("CHILD")) {
@@ -1448,7 +1447,7 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 			break;
 
 		// Parivar
-		case 1:
+		case PARIVAR:
 			if (memberTypeStr.equals("CHILD")) {
 				array = getMemberAgeIntervalArray(1, 25);
 			} else {
@@ -1456,11 +1455,11 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 			}
 			break;
 
-		case 2:
+		case VARISHTA:
 			array = getMemberAgeIntervalArray(60, 80);
 			break;
 
-		case 3:
+		case VIDYARTHI:
 			array = getMemberAgeIntervalArray(1, 25);
 			break;
 		}
@@ -1560,7 +1559,7 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 		ArrayList<String> dataArrayList = new ArrayList<String>();
 		switch (position) {
 		// National Mediclaim
-		case 0:
+		case NATIONAL_MEDICLAIM:
 			dataArrayList.add("Data / Member");
 			dataArrayList.add("Date Of Birth");
 			dataArrayList.add("AGE");
@@ -1569,7 +1568,7 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 			break;
 
 		// Parivar
-		case 1:
+		case PARIVAR:
 			dataArrayList.add("Data / Member");
 			dataArrayList.add("Date Of Birth");
 			dataArrayList.add("AGE");
@@ -1577,7 +1576,7 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 			break;
 
 		// Varishta
-		case 2:
+		case VARISHTA:
 			dataArrayList.add("Data / Member");
 			dataArrayList.add("Date Of Birth");
 			dataArrayList.add("AGE");
@@ -1593,7 +1592,7 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 			break;
 
 		// Vidyarthi
-		case 3:
+		case VIDYARTHI:
 			dataArrayList.add("Data / Member");
 			dataArrayList.add("Date Of Birth");
 			dataArrayList.add("AGE");

@@ -881,9 +881,8 @@ public class OrientalInsuranceCalc extends BaseMediclaimActivity implements View
 	protected String[] getSumInsuredArrayExtended(int listViewPos){
 		String[] arrayToReturn = new String[0];
 		try{
-			// 1 and 0 are HAPPY_FAMILY_FLOATER and INDIVIDUAL_MEDICARE. The floater's Silver plan
-			// and all other plans draw from different ranges.
-			if(listViewPos == 1) {
+			// The floater's Silver plan and all other plans draw from different ranges.
+			if(listViewPos == HAPPY_FAMILY_FLOATER) {
 				EditText planEditText = (EditText) findViewById(R.id.planEditText);		
 				String plan = getTextExtended(planEditText);
 				if(plan.equals("Silver Plan")){
@@ -891,7 +890,7 @@ public class OrientalInsuranceCalc extends BaseMediclaimActivity implements View
 				} else {
 					arrayToReturn = getMultiples(600000, 1000000, 100000);
 				}
-			} else if(listViewPos == 0) {
+			} else if(listViewPos == INDIVIDUAL_MEDICARE) {
 				arrayToReturn = getMultiples(50000, 200000, 25000);
 				ArrayList<String> array = new ArrayList<>();
 				Collections.addAll(array, arrayToReturn);
