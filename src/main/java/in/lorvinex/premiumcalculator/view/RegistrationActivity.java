@@ -722,7 +722,7 @@ public class RegistrationActivity extends BaseActivity implements
 
 		// The trial choice hides the product-key container and the paid choice shows it. Only the
 		// label and focus change inside the mode group.
-		if ((radioGroup == (RadioGroup) activationRadioGroup)) {
+		if ((radioGroup == activationRadioGroup)) {
 			switch (checkedId) {
 			case R.id.activateTrial:
 				((RelativeLayout) findViewById(R.id.ContainerII1)).setVisibility(View.GONE);
@@ -736,7 +736,7 @@ public class RegistrationActivity extends BaseActivity implements
 				break;
 			}
 
-		} else if ((radioGroup == (RadioGroup) activationModeRadioGroup)) {
+		} else if ((radioGroup == activationModeRadioGroup)) {
 			switch (checkedId) {
 			case R.id.lifetime:
 				((TextView) findViewById(R.id.productKeyTitle))

@@ -23,10 +23,10 @@ public class SettingsActivity extends PreferenceActivity {
 	    // lookup returns null and the first setSummary would throw.
 	    addPreferencesFromResource(R.xml.preferences);
 	    
-	   	Preference myPref = (Preference) findPreference("prefVersion");
+	   	Preference myPref = findPreference("prefVersion");
 	   	myPref.setSummary(InfoContainer.VERSION_NAME);
 	    	
-	   	myPref = (Preference) findPreference("prefFeedback");
+	   	myPref = findPreference("prefFeedback");
 	   	myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				startActivity(new Intent(SettingsActivity.this, FeedbackActivity.class));
@@ -36,7 +36,7 @@ public class SettingsActivity extends PreferenceActivity {
 			}
 		});
 	    	
-	   	myPref = (Preference) findPreference("prefTerms");
+	   	myPref = findPreference("prefTerms");
 	   	myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 		public boolean onPreferenceClick(Preference preference) {
 				startActivity(new Intent(SettingsActivity.this, WebViewActivity.class).putExtra("calledBy", "Terms"));
@@ -44,7 +44,7 @@ public class SettingsActivity extends PreferenceActivity {
 	            }
 	        });
 	    	
-	   	myPref = (Preference) findPreference("prefPrivacyPolicy");
+	   	myPref = findPreference("prefPrivacyPolicy");
 	   	myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 		public boolean onPreferenceClick(Preference preference) {
 				startActivity(new Intent(SettingsActivity.this, WebViewActivity.class).putExtra("calledBy", "PrivacyPolicy"));
@@ -52,7 +52,7 @@ public class SettingsActivity extends PreferenceActivity {
 	            }
 	        });
 	    	
-	   	myPref = (Preference) findPreference("prefcontactUs");
+	   	myPref = findPreference("prefcontactUs");
 	   	myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 		public boolean onPreferenceClick(Preference preference) {
 	    		String message = getString(R.string.contactus);
@@ -66,7 +66,7 @@ public class SettingsActivity extends PreferenceActivity {
 	            }
 	        });
 	    	
-	   	myPref = (Preference) findPreference("prefTellFriend");
+	   	myPref = findPreference("prefTellFriend");
 	   	myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 		public boolean onPreferenceClick(Preference preference) {
 	    		/*Code For Tell a Friend - Share Functionality*/
@@ -83,7 +83,7 @@ public class SettingsActivity extends PreferenceActivity {
 	            }
 	        });
 	    	
-	   	myPref = (Preference) findPreference("prefwhatsNew");
+	   	myPref = findPreference("prefwhatsNew");
 	   	myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 		public boolean onPreferenceClick(Preference preference) {
 	    		
@@ -118,7 +118,7 @@ public class SettingsActivity extends PreferenceActivity {
 	   	}
 	   	
 	   	if(hideTPA){
-	   		Preference somePreference = (Preference) findPreference("prefTPAEnabled");
+	   		Preference somePreference = findPreference("prefTPAEnabled");
 	   	    // Use its container to make it disappear
 	   		PreferenceGroup otherCategory = (PreferenceGroup) findPreference("categoryCalculationSettings");
 	   		// Removing the entry only hides it from this screen; a value already stored under

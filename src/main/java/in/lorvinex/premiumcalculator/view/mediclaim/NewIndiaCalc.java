@@ -530,7 +530,7 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 
 				try {
 					tr = (TableRow) tl.getChildAt(i);
-					v = (View) tr.getChildAt(0);
+					v = tr.getChildAt(0);
 
 					dobEditText = (EditText) v.findViewById(R.id.dobEditText);
 					ageEditText = (EditText) v.findViewById(R.id.yearsEditText);
@@ -587,7 +587,7 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 				try {
 					tr = (TableRow) tl.getChildAt(i);
 					obj = (MemberObject) tr.getTag();
-					v = (View) tr.getChildAt(0);
+					v = tr.getChildAt(0);
 
 					memberTypeTV = (TextView) v
 							.findViewById(R.id.memberTitle);
@@ -729,7 +729,7 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 				try {
 					tr = (TableRow) tl.getChildAt(i);
 					obj = (MemberObject) tr.getTag();
-					v = (View) tr.getChildAt(0);
+					v = tr.getChildAt(0);
 
 					memberTypeTV = (TextView) v
 							.findViewById(R.id.memberTitle);
@@ -882,7 +882,7 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 					tr = (TableRow) tl.getChildAt(i);
 					obj = (MemberObject) tr.getTag();
 
-					v = (View) tr.getChildAt(0);
+					v = tr.getChildAt(0);
 
 					memberTypeTV = (TextView) v
 							.findViewById(R.id.memberTitle);
@@ -1055,7 +1055,7 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 					tr = (TableRow) tl.getChildAt(i);
 					obj = (MemberObject) tr.getTag();
 
-					v = (View) tr.getChildAt(0);
+					v = tr.getChildAt(0);
 
 					memberTypeTV = (TextView) v
 							.findViewById(R.id.memberTitle);
@@ -1256,7 +1256,7 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 					tr = (TableRow) tl.getChildAt(i);
 					obj = (MemberObject) tr.getTag();
 
-					v = (View) tr.getChildAt(0);
+					v = tr.getChildAt(0);
 
 					memberTypeTV = (TextView) v
 							.findViewById(R.id.memberTitle);
@@ -1363,7 +1363,7 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 							continue;
 						}
 
-						v = (View) tr.getChildAt(0);
+						v = tr.getChildAt(0);
 
 						memberTypeTV = (TextView) v
 								.findViewById(R.id.memberTitle);
@@ -1512,7 +1512,7 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 					tr = (TableRow) tl.getChildAt(i);
 					obj = (MemberObject) tr.getTag();
 
-					v = (View) tr.getChildAt(0);
+					v = tr.getChildAt(0);
 
 					memberTypeTV = (TextView) v
 							.findViewById(R.id.memberTitle);
@@ -1699,7 +1699,7 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 					tr = (TableRow) tl.getChildAt(i);
 					obj = (MemberObject) tr.getTag();
 
-					v = (View) tr.getChildAt(0);
+					v = tr.getChildAt(0);
 
 					memberTypeTV = (TextView) v
 							.findViewById(R.id.memberTitle);
@@ -2229,7 +2229,7 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 			intent.putStringArrayListExtra("dataArrayList", dataArrayList);
 			intent.putParcelableArrayListExtra("test", test);
 			// The summary shows whatever the last calculation put in finalSummaryMap.
-			intent = (Intent) populateIntentExtras(intent, finalSummaryMap);
+			intent = populateIntentExtras(intent, finalSummaryMap);
 			intent.putExtra("title", getTitle());
 			intent.putExtra("position", position);
 			startActivity(intent);

@@ -630,7 +630,7 @@ public class BaseSherlockFragment extends com.actionbarsherlock.app.SherlockFrag
 		__("showDatePickerDialog");
 		
 		DialogFragment newFragment = new DatePickerFragment(v);
-		newFragment.show(((ViewPageIndicatorContainer)activityObj).getSupportFragmentManager(), "datePicker");
+		newFragment.show(activityObj.getSupportFragmentManager(), "datePicker");
 	    	
 		}
 	

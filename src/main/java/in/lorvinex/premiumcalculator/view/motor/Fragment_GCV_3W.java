@@ -717,7 +717,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
                 // Basic OD premium is (IDV + non-electrical accessories) * tariff / 100, as in the
                 // other two OD methods. For example, (90000 + 10000) * 1.5 / 100 = 1500.
                 // Electrical accessories add 4 percent, so 5000 adds 200.
-                double basicOwnDamagePremium = ((double) (idvInt + nonElectronicAmt) * Double
+                double basicOwnDamagePremium = ((idvInt + nonElectronicAmt) * Double
                         .parseDouble(tariff)) / 100;
                 basicOwnDamagePremium = roundOneDecimal(basicOwnDamagePremium);
                 double electronicPremium = (4 * electronicAmt) / 100;
@@ -801,7 +801,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
                 netOwnDamagePremium -= noClaimBonus;
                 // ---------STEP 7
                 // CALCULATING DISCOUNT TO OWN_DAMAGE----------
-                double ownDamagePercentage = (double) getODDiscountAfterRemovingPercentage(ownDamagePercentStr)
+                double ownDamagePercentage = getODDiscountAfterRemovingPercentage(ownDamagePercentStr)
                         * netOwnDamagePremium / 100;
                 ownDamagePercentage = roundOneDecimal(ownDamagePercentage);
                 __("ownDamageDISCOUNT VALUE IS--->" + ownDamagePercentage);
@@ -918,7 +918,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 				__("query - " + query);
 				tariff = dbHandler.getSqlData(query);
 				__("==> Basic Premium Tariff = " + tariff);
-				double basicOwnDamagePremium = ((double) (idvInt + nonElectronicAmt) * Double
+				double basicOwnDamagePremium = ((idvInt + nonElectronicAmt) * Double
 						.parseDouble(tariff)) / 100;
 				double electronicPremium = (4 * electronicAmt) / 100;
 				double netOwnDamagePremium = basicOwnDamagePremium
@@ -966,7 +966,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 				__("netOwnDamagePremium VALUE IS--->" + netOwnDamagePremium);
 				// ---------STEP 7
 				// CALCULATING DISCOUNT TO OWN_DAMAGE----------
-				double ownDamagePercentage = (double) getODDiscountAfterRemovingPercentage(ownDamagePercentStr)
+				double ownDamagePercentage = getODDiscountAfterRemovingPercentage(ownDamagePercentStr)
 						* netOwnDamagePremium / 100;
 				__("ownDamageDISCOUNT VALUE IS--->" + ownDamagePercentage);
 				// Unlike the other two OD methods, this branch takes the OD discount before IMT-23
@@ -1123,7 +1123,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 				__("query - " + query);
 				tariff = dbHandler.getSqlData(query);
 				__("==> Basic Premium Tariff = " + tariff);
-				double basicOwnDamagePremium = ((double) (idvInt + nonElectronicAmt) * Double
+				double basicOwnDamagePremium = ((idvInt + nonElectronicAmt) * Double
 						.parseDouble(tariff)) / 100;
 				double electronicPremium = (4 * electronicAmt) / 100;
 				double netOwnDamagePremium = basicOwnDamagePremium
@@ -1192,7 +1192,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 				netOwnDamagePremium -= noClaimBonus;
 				// ---------STEP 7
 				// CALCULATING DISCOUNT TO OWN_DAMAGE----------
-				double ownDamagePercentage = (double) getODDiscountAfterRemovingPercentage(ownDamagePercentStr)
+				double ownDamagePercentage = getODDiscountAfterRemovingPercentage(ownDamagePercentStr)
 						* netOwnDamagePremium / 100;
 				__("ownDamageDISCOUNT VALUE IS--->" + ownDamagePercentage);
 				netOwnDamagePremium -= ownDamagePercentage;
@@ -1313,7 +1313,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 			grossTPPremiumDouble += llEmployeesDouble;
 			// Unnamed passenger PA is 0.06 percent of the per-person sum insured times the
 			// passenger count: 100000 * 3 * 0.06 / 100 = 180.
-			double SIPercentageAmt = (double) ((sumInsuredInt
+			double SIPercentageAmt = ((sumInsuredInt
 					* noOfPassengersAddOnTpInt * 0.06) / 100);// unnamed
 																// passengers cost
 			__("Sum Insured Each " + SIPercentageAmt);
@@ -1414,7 +1414,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 
 		activityObj.reportMap.put("TotalPremium", "" + netPremiumAmt);
 
-		double serviceTax = (((double) activityObj.getServiceTax() * netPremiumAmt) / 100);
+		double serviceTax = ((activityObj.getServiceTax() * netPremiumAmt) / 100);
 		serviceTax = roundOneDecimal(serviceTax);
 		netPremiumAmt = roundOneDecimal(netPremiumAmt + serviceTax);
 		activityObj.summaryMap.put("Service Tax @ ", "Service Tax @ "
@@ -1441,7 +1441,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 		double premiumBeforeTax = roundExtended(activityObj.i_BasicPremium
 				+ activityObj.i_TPPremium);
 		premiumBeforeTax=roundOneDecimal(premiumBeforeTax);
-		double serviceTax = roundExtended(((double) activityObj.getServiceTax()
+		double serviceTax = roundExtended((activityObj.getServiceTax()
 				* premiumBeforeTax) / 100);
 		serviceTax = roundOneDecimal(serviceTax);
 		double premiumAfterTax = premiumBeforeTax + serviceTax;

@@ -817,7 +817,7 @@ public class Fragment_PCV_3W extends BaseSherlockFragment implements
 				// example, IDV 100000, non-electrical 5000 and tariff 2.0 give 2100.0. The tariff
 				// comes back from the database as text. If it cannot be parsed, the exception
 				// skips the whole OD step.
-				double basicBasicOwnDamagePremium = ((double) (idvInt + nonElectronicAmt)
+				double basicBasicOwnDamagePremium = ((idvInt + nonElectronicAmt)
 						* Double.parseDouble(tariff) / 100);
 				basicBasicOwnDamagePremium = roundOneDecimal(basicBasicOwnDamagePremium);
 
@@ -1020,7 +1020,7 @@ public class Fragment_PCV_3W extends BaseSherlockFragment implements
 				tariff = dbHandler.getSqlData(query);
 				__("==> Basic Premium Tariff = " + tariff);
 
-				double basicBasicOwnDamagePremium = ((double) (idvInt + nonElectronicAmt)
+				double basicBasicOwnDamagePremium = ((idvInt + nonElectronicAmt)
 						* Double.parseDouble(tariff) / 100);
 
 				double electronicPremium = ((electronicAmt * 4) / 100);
@@ -1246,7 +1246,7 @@ public class Fragment_PCV_3W extends BaseSherlockFragment implements
 				tariff = dbHandler.getSqlData(query);
 				__("==> Basic Premium Tariff = " + tariff);
 
-				double basicBasicOwnDamagePremium = ((double) (idvInt + nonElectronicAmt)
+				double basicBasicOwnDamagePremium = ((idvInt + nonElectronicAmt)
 						* Double.parseDouble(tariff) / 100);
 
 				double electronicPremium = ((electronicAmt * 4) / 100);

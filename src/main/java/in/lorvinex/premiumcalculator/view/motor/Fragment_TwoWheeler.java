@@ -219,7 +219,7 @@ public class Fragment_TwoWheeler extends BaseSherlockFragment implements
 
 		// Only COMP_ID 2 shows the extra layer2 section.
 		if(InfoContainer.COMP_ID == Company.NEW_INDIA_INSURANCE_ID){
-			setVisibilityOfEditText((View)getView().findViewById(R.id.layer2), true);
+			setVisibilityOfEditText(getView().findViewById(R.id.layer2), true);
 		}
 	    
 		// The CC is defaulted only once per activity, so the liability calculation finds "CC" in
@@ -755,7 +755,7 @@ public class Fragment_TwoWheeler extends BaseSherlockFragment implements
 			// Anti-theft is 2.5 % of the running net, capped at 500. The cap is reached from a net
 			// of 20000 upward. When the flag is not "true" the amount stays 0.
 			if (antiTheftString.equals("true")) {
-				antiTheftDouble = ((double) 2.5 * netOwnDamagePremium  / 100 ) ;	
+				antiTheftDouble = (2.5 * netOwnDamagePremium  / 100 ) ;	
 			}
 			if(antiTheftDouble > 500 ){
 				antiTheftDouble= 500;
@@ -889,7 +889,7 @@ public class Fragment_TwoWheeler extends BaseSherlockFragment implements
 			netOwnDamagePremium = netOwnDamagePremium - noClaimBonus;
 			
 			if (antiTheftString.equals("true")) {
-				antiTheftDouble = ((double) 2.5 * netOwnDamagePremium  / 100 ) ;	
+				antiTheftDouble = (2.5 * netOwnDamagePremium  / 100 ) ;	
 			}
 			if(antiTheftDouble > 500 ){
 				antiTheftDouble= 500;
@@ -1014,7 +1014,7 @@ public class Fragment_TwoWheeler extends BaseSherlockFragment implements
 			
 			
 			if (antiTheftString.equals("true")) {
-				antiTheftDouble = ((double) 2.5 * netOwnDamagePremium  / 100 ) ;	
+				antiTheftDouble = (2.5 * netOwnDamagePremium  / 100 ) ;	
 			}
 			if(antiTheftDouble > 500 ){
 				antiTheftDouble= 500;
