@@ -75,7 +75,7 @@ public class CoreTest {
         TimeZone.setDefault(zone);
     }
 
-    // ---- 1. Registration ----
+    // ---- Registration ----
 
     @Test
     public void registrationOnFreshInstallPostsActivationAndShowsTheRefusal() {
@@ -185,7 +185,7 @@ public class CoreTest {
         assertEquals(0, standIn.server.activationRequests().size());
     }
 
-    // ---- 2. Expiry ----
+    // ---- Expiry ----
 
     @Test
     public void expiredTrialSaysSoOnceThenLimitsMotorAndMediclaim() {
@@ -262,7 +262,7 @@ public class CoreTest {
         assertTrue(TestSupport.prefs().getBoolean("TrialExpired", false));
     }
 
-    // ---- 3. Main-screen buttons ----
+    // ---- Main-screen buttons ----
 
     @Test
     public void mainButtonsOpenTheirScreensOnceATariffIsDefined() {
@@ -290,7 +290,7 @@ public class CoreTest {
         startedBy(main, MediclaimProductListActivity.class);
     }
 
-    // ---- 4. Back key ----
+    // ---- Back key ----
 
     @Test
     public void fourthStoredExitAsksForFeedback() {
@@ -320,7 +320,7 @@ public class CoreTest {
         assertTrue(main.isFinishing());
     }
 
-    // ---- 5. Feedback ----
+    // ---- Feedback ----
 
     @Test
     public void feedbackFromSettingsReachesTheServerWithTheUsersFields() {
@@ -363,7 +363,7 @@ public class CoreTest {
         assertTrue(feedback.isFinishing());
     }
 
-    // ---- 6. Settings ----
+    // ---- Settings ----
 
     @Test
     public void settingsShowVersionPagesDialogsShareAndTpaByCompany() {
