@@ -1208,7 +1208,7 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 	}
 
 	private boolean validateAge(int age, String memberTypeStr) {
-		boolean z = true;
+		boolean valid = true;
 		// Reads the position again from the launching intent.
 		int listViewPos = getIntent().getExtras().getInt("position");
 
@@ -1227,7 +1227,7 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 									+ ") in National Mediclaim Policy");
 					return false;
 				}
-				return z;
+				return valid;
 			}
 
 			if (age < 18 || age > 100) {
@@ -1236,7 +1236,7 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 								+ ") in National Mediclaim Policy");
 				return false;
 			}
-			return z;
+			return valid;
 
 		// Parivar
 		case PARIVAR:
@@ -1246,7 +1246,7 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 							+ ") in Parivar (Family-Floater)");
 					return false;
 				}
-				return z;
+				return valid;
 			}
 
 			if (age < 0 || age > 60) {
@@ -1255,7 +1255,7 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 						+ ") in Parivar (Family-Floater)");
 				return false;
 			}
-			return z;
+			return valid;
 
 		case VARISHTA:
 			if (age < 60 || age > 80) {
@@ -1263,7 +1263,7 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 						+ ") in Varishta Policy");
 				return false;
 			}
-			return z;
+			return valid;
 
 		case VIDYARTHI:
 			if (age < 0 || age > 25) {
@@ -1271,7 +1271,7 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 						+ ") in Vidyarthi Policy");
 				return false;
 			}
-			return z;
+			return valid;
 		}
 		// Any other position rejects every age.
 		return false;
@@ -1510,7 +1510,7 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 			TableLayout tl = (TableLayout) findViewById(R.id.tableLayout);
 			int rowsCount = tl.getChildCount();
 			__("rowsCount " + rowsCount);
-			ArrayList<MemberObject> test = new ArrayList<>();
+			ArrayList<MemberObject> members = new ArrayList<>();
 
 			for (int i = 0; i < rowsCount; i++) {
 				__("i " + i);
@@ -1518,13 +1518,13 @@ public class NationalInsuranceCalc extends BaseMediclaimActivity implements
 				TableRow row = (TableRow) tl.getChildAt(i);
 
 				MemberObject obj = (MemberObject) row.getTag();
-				test.add(obj);
+				members.add(obj);
 			}
 
 			Intent intent = new Intent(this, NationalInsuranceSummary.class);
 			intent.putStringArrayListExtra("dataArrayList", dataArrayList);
 			// Row objects are passed in table order, proposer first.
-			intent.putParcelableArrayListExtra("test", test);
+			intent.putParcelableArrayListExtra("test", members);
 			intent = populateIntentExtras(intent, finalSummaryMap);
 			intent.putExtra("title", getTitle());
 			intent.putExtra("position", position);

@@ -2217,17 +2217,17 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 			MemberObject obj;
 
 			// MemberObjects are passed in row order, so the proposer comes first in the summary.
-			ArrayList<MemberObject> test = new ArrayList<MemberObject>();
+			ArrayList<MemberObject> members = new ArrayList<MemberObject>();
 			for (i = 0; i < rowsCount; i++) {
 				__("i " + i);
 				tr = (TableRow) tl.getChildAt(i);
 				obj = (MemberObject) tr.getTag();
-				test.add(obj);
+				members.add(obj);
 			}
 
 			Intent intent = new Intent(this, NewIndiaSummary.class);
 			intent.putStringArrayListExtra("dataArrayList", dataArrayList);
-			intent.putParcelableArrayListExtra("test", test);
+			intent.putParcelableArrayListExtra("test", members);
 			// The summary shows whatever the last calculation put in finalSummaryMap.
 			intent = populateIntentExtras(intent, finalSummaryMap);
 			intent.putExtra("title", getTitle());

@@ -972,18 +972,18 @@ public class OrientalInsuranceCalc extends BaseMediclaimActivity implements View
 			TableLayout tl = (TableLayout)findViewById(R.id.tableLayout);
 			int rowsCount = tl.getChildCount();
 			__("rowsCount "+rowsCount);		
-			ArrayList<MemberObject> test = new ArrayList<>();	
+			ArrayList<MemberObject> members = new ArrayList<>();	
 			for(int i=0; i<rowsCount; i++){
 				__("i "+i);
 				TableRow row = (TableRow) tl.getChildAt(i);
 				MemberObject obj = (MemberObject) row.getTag();	
-				test.add(obj);
+				members.add(obj);
 			}
 			// Row tags carry the figures of the last calculation; the summary screen receives them
 			// together with the headings and the final summary map.
 			Intent intent = new Intent(this, OrientalInsuranceSummary.class);
 			intent.putStringArrayListExtra("dataArrayList", dataArrayList);			
-			intent.putParcelableArrayListExtra("test", test);			
+			intent.putParcelableArrayListExtra("test", members);			
 			//Add Different Discounts 
 			intent = populateIntentExtras(intent, finalSummaryMap);
 			intent.putExtra("title", getTitle());

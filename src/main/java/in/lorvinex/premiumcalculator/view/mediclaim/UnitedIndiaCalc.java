@@ -1319,7 +1319,7 @@ public class UnitedIndiaCalc extends BaseMediclaimActivity implements OnClickLis
 			final TableLayout tl = (TableLayout) findViewById(R.id.tableLayout);
 			int rowsCount = tl.getChildCount();
 			__("rowsCount "+rowsCount);
-			ArrayList<MemberObject> test = new ArrayList<MemberObject>();
+			ArrayList<MemberObject> members = new ArrayList<MemberObject>();
 			// The summary receives one MemberObject per row, in table order, together with the
 			// column headers for the product.
 			for(int i=0;i<rowsCount;i++)
@@ -1327,11 +1327,11 @@ public class UnitedIndiaCalc extends BaseMediclaimActivity implements OnClickLis
 				__("i "+i);
 				TableRow row = (TableRow) tl.getChildAt(i);
 				MemberObject obj = (MemberObject) row.getTag();
-				test.add(obj);
+				members.add(obj);
 			}
 			Intent intent = new Intent(UnitedIndiaCalc.this, UnitedIndiaSummary.class);
 			intent.putStringArrayListExtra("dataArrayList", dataArrayList);
-			intent.putParcelableArrayListExtra("test", test);
+			intent.putParcelableArrayListExtra("test", members);
 			intent = populateIntentExtras(intent, finalSummaryMap);
 			intent.putExtra("title", getTitle());
 			intent.putExtra("position", position);
