@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener{
-	Button motor,mediclaim,overseasmediclaim,updateTariffBtn,profileBtn,feedbackBtn;
+	Button motor,mediclaim,overseasmediclaim,updateTariffBtn,profileBtn,settingsBtn;
 	String newTariffVersionstr,tariff_version;
 
 	private final String TAG_VEHICLE = "vehicle_details";
@@ -139,8 +139,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		updateTariffBtn.setOnClickListener(this);
 		profileBtn 				= (Button) findViewById(R.id.profileButton);
 		profileBtn.setOnClickListener(this);
-		feedbackBtn 			= (Button) findViewById(R.id.settingsButton);
-		feedbackBtn.setOnClickListener(this);
+		settingsBtn 			= (Button) findViewById(R.id.settingsButton);
+		settingsBtn.setOnClickListener(this);
 		checkVersionUpdateAvailable();
 		checkTariffUpdateAvailable();
 		showWhatsNewDialog();
@@ -658,7 +658,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		else if (v == profileBtn){
 			startActivity(new Intent(MainActivity.this, RegistrationActivity.class));
 		}
-		else if (v == feedbackBtn){
+		else if (v == settingsBtn){
 			startActivity(new Intent(MainActivity.this, SettingsActivity.class));
 		}
 
