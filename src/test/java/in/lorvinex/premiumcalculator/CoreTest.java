@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -73,7 +75,7 @@ public class CoreTest {
         TimeZone.setDefault(zone);
     }
 
-    // ---- 1. Registration ----
+    // ---- Registration ----
 
     @Test
     public void registrationOnFreshInstallPostsActivationAndShowsTheRefusal() {
@@ -183,7 +185,7 @@ public class CoreTest {
         assertEquals(0, standIn.server.activationRequests().size());
     }
 
-    // ---- 2. Expiry ----
+    // ---- Expiry ----
 
     @Test
     public void expiredTrialSaysSoOnceThenLimitsMotorAndMediclaim() {
@@ -260,7 +262,7 @@ public class CoreTest {
         assertTrue(TestSupport.prefs().getBoolean("TrialExpired", false));
     }
 
-    // ---- 3. Main-screen buttons ----
+    // ---- Main-screen buttons ----
 
     @Test
     public void mainButtonsOpenTheirScreensOnceATariffIsDefined() {
@@ -288,7 +290,7 @@ public class CoreTest {
         startedBy(main, MediclaimProductListActivity.class);
     }
 
-    // ---- 4. Back key ----
+    // ---- Back key ----
 
     @Test
     public void fourthStoredExitAsksForFeedback() {
@@ -318,7 +320,7 @@ public class CoreTest {
         assertTrue(main.isFinishing());
     }
 
-    // ---- 5. Feedback ----
+    // ---- Feedback ----
 
     @Test
     public void feedbackFromSettingsReachesTheServerWithTheUsersFields() {
@@ -336,6 +338,9 @@ public class CoreTest {
         assertEquals("Asha Agent|9800000000|agent@example.com|Please add Tata AIG.",
                 String.join("|", got.name(), got.mobileNo(), got.emailId(), got.message()));
         assertEquals("Your feedback has been submitted successfully..!", message());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
+        }
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(feedback.isFinishing());
     }
@@ -358,7 +363,7 @@ public class CoreTest {
         assertTrue(feedback.isFinishing());
     }
 
-    // ---- 6. Settings ----
+    // ---- Settings ----
 
     @Test
     public void settingsShowVersionPagesDialogsShareAndTpaByCompany() {

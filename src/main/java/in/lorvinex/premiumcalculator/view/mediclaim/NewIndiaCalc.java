@@ -530,7 +530,7 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 
 				try {
 					tr = (TableRow) tl.getChildAt(i);
-					v = (View) tr.getChildAt(0);
+					v = tr.getChildAt(0);
 
 					dobEditText = (EditText) v.findViewById(R.id.dobEditText);
 					ageEditText = (EditText) v.findViewById(R.id.yearsEditText);
@@ -587,7 +587,7 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 				try {
 					tr = (TableRow) tl.getChildAt(i);
 					obj = (MemberObject) tr.getTag();
-					v = (View) tr.getChildAt(0);
+					v = tr.getChildAt(0);
 
 					memberTypeTV = (TextView) v
 							.findViewById(R.id.memberTitle);
@@ -729,7 +729,7 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 				try {
 					tr = (TableRow) tl.getChildAt(i);
 					obj = (MemberObject) tr.getTag();
-					v = (View) tr.getChildAt(0);
+					v = tr.getChildAt(0);
 
 					memberTypeTV = (TextView) v
 							.findViewById(R.id.memberTitle);
@@ -882,7 +882,7 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 					tr = (TableRow) tl.getChildAt(i);
 					obj = (MemberObject) tr.getTag();
 
-					v = (View) tr.getChildAt(0);
+					v = tr.getChildAt(0);
 
 					memberTypeTV = (TextView) v
 							.findViewById(R.id.memberTitle);
@@ -1055,7 +1055,7 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 					tr = (TableRow) tl.getChildAt(i);
 					obj = (MemberObject) tr.getTag();
 
-					v = (View) tr.getChildAt(0);
+					v = tr.getChildAt(0);
 
 					memberTypeTV = (TextView) v
 							.findViewById(R.id.memberTitle);
@@ -1256,7 +1256,7 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 					tr = (TableRow) tl.getChildAt(i);
 					obj = (MemberObject) tr.getTag();
 
-					v = (View) tr.getChildAt(0);
+					v = tr.getChildAt(0);
 
 					memberTypeTV = (TextView) v
 							.findViewById(R.id.memberTitle);
@@ -1363,7 +1363,7 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 							continue;
 						}
 
-						v = (View) tr.getChildAt(0);
+						v = tr.getChildAt(0);
 
 						memberTypeTV = (TextView) v
 								.findViewById(R.id.memberTitle);
@@ -1512,7 +1512,7 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 					tr = (TableRow) tl.getChildAt(i);
 					obj = (MemberObject) tr.getTag();
 
-					v = (View) tr.getChildAt(0);
+					v = tr.getChildAt(0);
 
 					memberTypeTV = (TextView) v
 							.findViewById(R.id.memberTitle);
@@ -1699,7 +1699,7 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 					tr = (TableRow) tl.getChildAt(i);
 					obj = (MemberObject) tr.getTag();
 
-					v = (View) tr.getChildAt(0);
+					v = tr.getChildAt(0);
 
 					memberTypeTV = (TextView) v
 							.findViewById(R.id.memberTitle);
@@ -1892,14 +1892,14 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 		case MEDICLAIM_2007:
 			// indexOf == 0 means the title starts with "CHILD".
 			if (memberTypeStr.indexOf("CHILD") == 0) {
-				if (age >= 0 && age <= 100) {
+				if (age >= 0 && age <= 25) {
 					return true;
 				} else {
 					showAgeLimitDialog(0, 25, "for (" + memberTypeStr
 							+ ") in Mediclaim 2012 Policy");
 				}
 			} else {
-				if (age >= 18 && age <= 100) {
+				if (age >= 18 && age <= 65) {
 					return true;
 				} else {
 					showAgeLimitDialog(18, 65, "for (" + memberTypeStr
@@ -2217,19 +2217,19 @@ public class NewIndiaCalc extends BaseMediclaimActivity implements
 			MemberObject obj;
 
 			// MemberObjects are passed in row order, so the proposer comes first in the summary.
-			ArrayList<MemberObject> test = new ArrayList<MemberObject>();
+			ArrayList<MemberObject> members = new ArrayList<MemberObject>();
 			for (i = 0; i < rowsCount; i++) {
 				__("i " + i);
 				tr = (TableRow) tl.getChildAt(i);
 				obj = (MemberObject) tr.getTag();
-				test.add(obj);
+				members.add(obj);
 			}
 
 			Intent intent = new Intent(this, NewIndiaSummary.class);
 			intent.putStringArrayListExtra("dataArrayList", dataArrayList);
-			intent.putParcelableArrayListExtra("test", test);
+			intent.putParcelableArrayListExtra("test", members);
 			// The summary shows whatever the last calculation put in finalSummaryMap.
-			intent = (Intent) populateIntentExtras(intent, finalSummaryMap);
+			intent = populateIntentExtras(intent, finalSummaryMap);
 			intent.putExtra("title", getTitle());
 			intent.putExtra("position", position);
 			startActivity(intent);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import in.lorvinex.premiumcalculator.R;
+import in.lorvinex.premiumcalculator.controller.Company;
 import in.lorvinex.premiumcalculator.controller.InfoContainer;
 import in.lorvinex.premiumcalculator.model.DatabaseHandler;
 
@@ -198,7 +199,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 			NilDepRadioGroup.setOnCheckedChangeListener(this);
             // The nil depreciation option is shown only for COMP_ID 4, the only case where
             // getNilDepreciation gives a nonzero amount.
-            if(InfoContainer.COMP_ID!=4){
+            if(InfoContainer.COMP_ID!=Company.UNITED_INDIA_INSURANCE_ID){
                 ((LinearLayout) view.findViewById(R.id.nilDepreciationLinearLayout)).setVisibility(View.GONE);
             }
 			currentYear = Calendar.getInstance().get(Calendar.YEAR);
@@ -221,6 +222,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 							getActivity().getResources().getStringArray(
 									R.array.ncbArray), 0));
 			addOnTouchListener(manufacturedEditText);
+			addOnTouchListener(ownDamageEditText);
 			addOnTouchListener(zoneEditText);
 			addOnTouchListener(noClaimEditText);
 			// These watchers are kept so they can be passed to setTextExtended when the code sets
@@ -651,15 +653,15 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
             // OD must run before TP, because TP adds activityObj.biFuelKitTPPrem, which the OD
             // step sets. The total then adds i_BasicPremium and i_TPPremium from both steps.
             // COMP_ID 4 and 2 have their own OD rules, and 2 also has its own total.
-            if(InfoContainer.COMP_ID==4){
+            if(InfoContainer.COMP_ID==Company.UNITED_INDIA_INSURANCE_ID){
                 postCalculatePremOD_UnitedIndia();
-            } else if(InfoContainer.COMP_ID==2){
+            } else if(InfoContainer.COMP_ID==Company.NEW_INDIA_INSURANCE_ID){
                 postCalculatePremOD_NewIndia();
             } else {
                 postCalculatePremOD();
             }
 			postCalculatePremiumTP(calledBy);
-			if(InfoContainer.COMP_ID==2){
+			if(InfoContainer.COMP_ID==Company.NEW_INDIA_INSURANCE_ID){
 				setNetPremiumNewIndia();
 			} else {
 				setNetPremium();
@@ -715,7 +717,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
                 // Basic OD premium is (IDV + non-electrical accessories) * tariff / 100, as in the
                 // other two OD methods. For example, (90000 + 10000) * 1.5 / 100 = 1500.
                 // Electrical accessories add 4 percent, so 5000 adds 200.
-                double basicOwnDamagePremium = ((double) (idvInt + nonElectronicAmt) * Double
+                double basicOwnDamagePremium = ((idvInt + nonElectronicAmt) * Double
                         .parseDouble(tariff)) / 100;
                 basicOwnDamagePremium = roundOneDecimal(basicOwnDamagePremium);
                 double electronicPremium = (4 * electronicAmt) / 100;
@@ -799,7 +801,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
                 netOwnDamagePremium -= noClaimBonus;
                 // ---------STEP 7
                 // CALCULATING DISCOUNT TO OWN_DAMAGE----------
-                double ownDamagePercentage = (double) getODDiscountAfterRemovingPercentage(ownDamagePercentStr)
+                double ownDamagePercentage = getODDiscountAfterRemovingPercentage(ownDamagePercentStr)
                         * netOwnDamagePremium / 100;
                 ownDamagePercentage = roundOneDecimal(ownDamagePercentage);
                 __("ownDamageDISCOUNT VALUE IS--->" + ownDamagePercentage);
@@ -916,7 +918,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 				__("query - " + query);
 				tariff = dbHandler.getSqlData(query);
 				__("==> Basic Premium Tariff = " + tariff);
-				double basicOwnDamagePremium = ((double) (idvInt + nonElectronicAmt) * Double
+				double basicOwnDamagePremium = ((idvInt + nonElectronicAmt) * Double
 						.parseDouble(tariff)) / 100;
 				double electronicPremium = (4 * electronicAmt) / 100;
 				double netOwnDamagePremium = basicOwnDamagePremium
@@ -964,7 +966,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 				__("netOwnDamagePremium VALUE IS--->" + netOwnDamagePremium);
 				// ---------STEP 7
 				// CALCULATING DISCOUNT TO OWN_DAMAGE----------
-				double ownDamagePercentage = (double) getODDiscountAfterRemovingPercentage(ownDamagePercentStr)
+				double ownDamagePercentage = getODDiscountAfterRemovingPercentage(ownDamagePercentStr)
 						* netOwnDamagePremium / 100;
 				__("ownDamageDISCOUNT VALUE IS--->" + ownDamagePercentage);
 				// Unlike the other two OD methods, this branch takes the OD discount before IMT-23
@@ -1067,7 +1069,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 		try {
 			// Up to 1 year gives 10 percent, above 1 up to 2 gives 20, and above 2 up to 3 gives
 			// 30 percent of grossPremium. For example, age 1.5 on 3000 gives 600.
-			if (InfoContainer.COMP_ID == 4 && nilDepreciationStr.equals("true") && age <= 3) {
+			if (InfoContainer.COMP_ID == Company.UNITED_INDIA_INSURANCE_ID && nilDepreciationStr.equals("true") && age <= 3) {
 				int percentage = 0;
 				if (age <= 1)
 					percentage = 10;
@@ -1121,7 +1123,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 				__("query - " + query);
 				tariff = dbHandler.getSqlData(query);
 				__("==> Basic Premium Tariff = " + tariff);
-				double basicOwnDamagePremium = ((double) (idvInt + nonElectronicAmt) * Double
+				double basicOwnDamagePremium = ((idvInt + nonElectronicAmt) * Double
 						.parseDouble(tariff)) / 100;
 				double electronicPremium = (4 * electronicAmt) / 100;
 				double netOwnDamagePremium = basicOwnDamagePremium
@@ -1190,7 +1192,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 				netOwnDamagePremium -= noClaimBonus;
 				// ---------STEP 7
 				// CALCULATING DISCOUNT TO OWN_DAMAGE----------
-				double ownDamagePercentage = (double) getODDiscountAfterRemovingPercentage(ownDamagePercentStr)
+				double ownDamagePercentage = getODDiscountAfterRemovingPercentage(ownDamagePercentStr)
 						* netOwnDamagePremium / 100;
 				__("ownDamageDISCOUNT VALUE IS--->" + ownDamagePercentage);
 				netOwnDamagePremium -= ownDamagePercentage;
@@ -1311,7 +1313,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 			grossTPPremiumDouble += llEmployeesDouble;
 			// Unnamed passenger PA is 0.06 percent of the per-person sum insured times the
 			// passenger count: 100000 * 3 * 0.06 / 100 = 180.
-			double SIPercentageAmt = (double) ((sumInsuredInt
+			double SIPercentageAmt = ((sumInsuredInt
 					* noOfPassengersAddOnTpInt * 0.06) / 100);// unnamed
 																// passengers cost
 			__("Sum Insured Each " + SIPercentageAmt);
@@ -1412,7 +1414,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 
 		activityObj.reportMap.put("TotalPremium", "" + netPremiumAmt);
 
-		double serviceTax = (((double) activityObj.getServiceTax() * netPremiumAmt) / 100);
+		double serviceTax = ((activityObj.getServiceTax() * netPremiumAmt) / 100);
 		serviceTax = roundOneDecimal(serviceTax);
 		netPremiumAmt = roundOneDecimal(netPremiumAmt + serviceTax);
 		activityObj.summaryMap.put("Service Tax @ ", "Service Tax @ "
@@ -1439,7 +1441,7 @@ public class Fragment_GCV_3W extends BaseSherlockFragment implements
 		double premiumBeforeTax = roundExtended(activityObj.i_BasicPremium
 				+ activityObj.i_TPPremium);
 		premiumBeforeTax=roundOneDecimal(premiumBeforeTax);
-		double serviceTax = roundExtended(((double) activityObj.getServiceTax()
+		double serviceTax = roundExtended((activityObj.getServiceTax()
 				* premiumBeforeTax) / 100);
 		serviceTax = roundOneDecimal(serviceTax);
 		double premiumAfterTax = premiumBeforeTax + serviceTax;
