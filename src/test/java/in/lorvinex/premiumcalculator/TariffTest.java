@@ -142,11 +142,7 @@ public class TariffTest {
         MainActivity main = firstStart(1);
         assertTrue(latestMessage().startsWith("Unable To Connect Our Server"));
         assertFalse(TestSupport.prefs().getBoolean("DATABASE_DEFINED", true));
-        for (int button : new int[] {R.id.motorButton, R.id.mediclaimButton, R.id.overseasmediclaimButton}) {
-            main.findViewById(button).performClick();
-            assertEquals(null, shadowOf(main).getNextStartedActivity());
-            assertEquals("Please update tariff from our server and then proceed..!", latestMessage());
-        }
+        assertLocked(main);
         try (SQLiteDatabase db = openDb()) {
             assertEquals(0, count(db, "SELECT COUNT(*) FROM vehicle_type_mapping"));
         }
@@ -160,8 +156,16 @@ public class TariffTest {
         MainActivity main = firstStart(1);
         assertEquals("No Internet Connection Available..Check With Your Internet Connection and Retry..!",
                 latestMessage());
-        main.findViewById(R.id.motorButton).performClick();
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertLocked(main);
+    }
+
+    /** The tariff screens stay closed and ask for a tariff update. */
+    private static void assertLocked(MainActivity main) {
+        for (int button : new int[] {R.id.motorButton, R.id.mediclaimButton, R.id.overseasmediclaimButton}) {
+            main.findViewById(button).performClick();
+            assertEquals(null, shadowOf(main).getNextStartedActivity());
+            assertEquals("Please update tariff from our server and then proceed..!", latestMessage());
+        }
     }
 
     private static void assertOpens(MainActivity main, int button, Class<?> screen) {
